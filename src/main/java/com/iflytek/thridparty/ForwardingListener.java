@@ -1,0 +1,17 @@
+package com.iflytek.thridparty;
+
+/**
+ * Passes every event straight to the owning session, keeping message and code unchanged.
+ */
+final class ForwardingListener implements EventListener {
+    final SessionHandler session;
+
+    ForwardingListener(SessionHandler session) {
+        this.session = session;
+    }
+
+    @Override
+    public final void onEvent(String message, int code) {
+        SessionHandler.access$2100(this.session, message, code);
+    }
+}

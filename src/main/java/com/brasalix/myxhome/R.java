@@ -511,6 +511,22 @@ public final class R {
         public static final int translucent = 2130837702;
         public static final int layout_backgroud = 2130837703;
         public static final int line_background = 2130837704;
+        public static final int area1 = 2130837705;
+        public static final int area2 = 2130837706;
+        public static final int area3 = 2130837707;
+        public static final int area4 = 2130837708;
+        public static final int area5 = 2130837709;
+        public static final int area6 = 2130837710;
+        public static final int area7 = 2130837711;
+        public static final int area8 = 2130837712;
+        public static final int area9 = 2130837713;
+        public static final int area10 = 2130837714;
+        public static final int area11 = 2130837715;
+        public static final int area12 = 2130837716;
+        public static final int area13 = 2130837717;
+        public static final int area14 = 2130837718;
+        public static final int area15 = 2130837719;
+        public static final int area16 = 2130837720;
     }
 
     public static final class id {

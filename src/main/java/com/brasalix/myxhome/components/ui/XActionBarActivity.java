@@ -351,11 +351,12 @@ public class XActionBarActivity extends Activity {
                     user.put("Version", "233");
                     user.put("WIFI", XData.instance().wifi);
                     user.put("IP", wifi_ip);
-                    GetString.getInstance().sendmessage(user.toString());
                     XData.instance().loginret = 1;
                     // Arms relogin_check. If relogin is still 1 after 15 s, the failure dialog is
-                    // shown and all cached data is cleared.
+                    // shown and all cached data is cleared. Both are set before sending, since the
+                    // reply can be handled on the reader thread before sendmessage returns.
                     XData.instance().relogin=1;
+                    GetString.getInstance().sendmessage(user.toString());
                     relogin_check();
 
 
@@ -370,9 +371,9 @@ public class XActionBarActivity extends Activity {
                     user.put("Version", "233");
                     user.put("WIFI", XData.instance().wifi);
                     user.put("IP", wifi_ip);
-                    GetString.getInstance().sendmessage(user.toString());
                     XData.instance().loginret = 1;
                     XData.instance().relogin=1;
+                    GetString.getInstance().sendmessage(user.toString());
                     relogin_check();
                 }
 

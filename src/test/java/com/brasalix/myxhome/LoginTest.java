@@ -1,0 +1,156 @@
+package com.brasalix.myxhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.home.ndk.MainActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	Host host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host().withGateway();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		host.gateway.close();
+	}
+
+	LoginActivity loginScreen() {
+		host.launch();
+		return host.until(LoginActivity.class, 5000);
+	}
+
+	String text(int id) {
+		return ((TextView) host.current().findViewById(id)).getText().toString();
+	}
+
+	boolean sent(String type) throws Exception {
+		synchronized (host.gateway) {
+			for (org.json.JSONObject r : host.gateway.requests)
+				if (r.getString("Type").equals(type))
+					return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void startShowsSplashThenLoginForm() {
+		assertTrue(host.launch() instanceof MainActivity);
+		assertTrue(host.until(LoginActivity.class, 5000) != null);
+		String screen = host.screen();
+		for (String id : new String[] { "xlogin_txb_name", "xlogin_txb_pwd", "xlogin_btn_ok", "xlogin_btn_cancel", "xlogin_cb_auto", "imageView1", "wifi_config" })
+			assertTrue(id, screen.contains(id));
+	}
+
+	@Test
+	public void illegalNameIsRefusedAndCancelEmptiesTheFields() throws Exception {
+		loginScreen();
+		host.type("xlogin_txb_name", "ho@me").type("xlogin_txb_pwd", "123456").click("xlogin_btn_ok");
+		assertEquals("登录名有非法字符", Host.toast());
+		host.run(300);
+		assertFalse(sent("login"));
+		host.click("xlogin_btn_cancel");
+		assertEquals("", text(R.id.xlogin_txb_name));
+		assertEquals("", text(R.id.xlogin_txb_pwd));
+	}
+
+	Theme_Lock_DoorActivity login(String name, String pwd) {
+		loginScreen();
+		host.type("xlogin_txb_name", name).type("xlogin_txb_pwd", pwd).click("xlogin_btn_ok");
+		return host.until(Theme_Lock_DoorActivity.class, 5000);
+	}
+
+	@Test
+	public void loginOpensTheFirstLockClosed() {
+		assertTrue(login("home", "123456") instanceof Theme_Lock_DoorActivity);
+		assertEquals("大门", text(R.id.xdoor_ibt_name));
+		assertTrue(host.screen().contains("xarea_door_img \"门锁\" picture t_lock_close"));
+	}
+
+	String dialogAfter(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (Host.dialog() == null && System.currentTimeMillis() < end)
+			host.run(50);
+		Dialog d = Host.dialog();
+		return d == null ? null : Host.message(d);
+	}
+
+	@Test
+	public void wrongPasswordShowsLoginFailed() {
+		loginScreen();
+		host.type("xlogin_txb_name", "home").type("xlogin_txb_pwd", "000000").click("xlogin_btn_ok");
+		assertEquals("登录失败，请重新登录", dialogAfter(3000));
+	}
+
+	@Test
+	public void noGatewayShowsConnectFailed() throws Exception {
+		host.gateway.close();
+		loginScreen();
+		host.type("xlogin_txb_name", "home").type("xlogin_txb_pwd", "123456").click("xlogin_btn_ok");
+		assertEquals("服务器连接失败，请重新登录", dialogAfter(3000));
+	}
+
+	@Test
+	public void gatewayGoneWhileLoggedInShowsDisconnected() throws Exception {
+		login("home", "123456");
+		host.gateway.close();
+		assertEquals("网络断开，系统将在点击2秒后重新登录", dialogAfter(3000));
+		host.dialogButton("确定");
+		assertTrue(host.until(LoginActivity.class, 3000) != null);
+	}
+
+	@Test
+	public void savedLoginsFillTheFormFromTheDropDown() {
+		login("home", "123456");
+		host.start(new Intent(Host.app(), LoginActivity.class));
+		host.run(300);
+		host.click("xiala_btn");
+		assertTrue(host.screen().contains("name=home"));
+		host.pick("list", 0);
+		assertEquals("home", text(R.id.xlogin_txb_name));
+		assertEquals("123456", text(R.id.xlogin_txb_pwd));
+	}
+
+	@Test
+	public void scannedNameComesBackInTheForm() throws Exception {
+		BitMatrix m = new QRCodeWriter().encode("home", BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 200; x++)
+			for (int y = 0; y < 200; y++)
+				img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+		File picture = File.createTempFile("scan", ".png");
+		ImageIO.write(img, "png", picture);
+		System.setProperty("scan.picture", picture.getPath());
+		loginScreen();
+		host.type("xlogin_txb_pwd", "x").click("imageView1");
+		host.until(LoginActivity.class, 3000);
+		host.run(300);
+		assertTrue(host.current() instanceof LoginActivity);
+		assertEquals("home", text(R.id.xlogin_txb_name));
+		assertEquals("", ((EditText) host.current().findViewById(R.id.xlogin_txb_pwd)).getText().toString());
+	}
+}

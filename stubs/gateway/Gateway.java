@@ -291,10 +291,14 @@ public class Gateway {
 				send(new JSONObject().put("Type", "gateway_version").put("version1", v.getInt(0)).put("version2", v.getInt(1)));
 				break;
 			}
-			case 48:
-				dv.put("Set", data == 1);
-				send(new JSONObject().put("Type", "remote").put("Flag", data == 1 || data == 2 ? 1 : 0).put("Error_Type", 0));
+			case 48: {
+				// lock set (1) and cancel (2): setting a set lock or cancelling an unset one fails
+				boolean ok = (data == 1) != dv.optBoolean("Set");
+				if (ok)
+					dv.put("Set", data == 1);
+				send(new JSONObject().put("Type", "remote").put("Flag", ok ? 1 : 0).put("Error_Type", 0));
 				break;
+			}
 			default:
 				send(new JSONObject().put("Type", "areacontorl").put("Flag", 1).put("AreaContorlType", timeType).put("Msg", 1));
 			}

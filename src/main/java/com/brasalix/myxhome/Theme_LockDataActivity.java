@@ -338,7 +338,7 @@ public class Theme_LockDataActivity extends XActionBarActivity {
 		if (islock) {
 			params.addRule(RelativeLayout.ALIGN_RIGHT, -1);
 			params.addRule(RelativeLayout.ALIGN_LEFT,
-					R.id.toggleButton_AutoPlay);
+					R.id.toggle_AutoPlay);
 			toggleButton_AutoPlay.setLayoutParams(params);
 			toggleButton_AutoPlay
 					.setImageResource(R.drawable.progress_thumb_selector);

@@ -628,6 +628,7 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 
 			@Override
 			public void onClick(View view) {
+				Dialog_view1();
 			}
 
 		});

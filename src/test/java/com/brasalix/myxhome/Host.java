@@ -160,6 +160,45 @@ public class Host {
 		return cls.cast(current());
 	}
 
+	/** Logs in from the start, as a user would, and returns the lock screen. */
+	public Theme_Lock_DoorActivity login(String name, String pwd) {
+		launch();
+		until(LoginActivity.class, 5000);
+		type("xlogin_txb_name", name).type("xlogin_txb_pwd", pwd).click("xlogin_btn_ok");
+		return until(Theme_Lock_DoorActivity.class, 5000);
+	}
+
+	/** The requests of that Type that reached the gateway stand-in. */
+	public List<org.json.JSONObject> sent(String type) throws Exception {
+		List<org.json.JSONObject> found = new ArrayList<>();
+		synchronized (gateway) {
+			for (org.json.JSONObject r : gateway.requests)
+				if (r.getString("Type").equals(type))
+					found.add(r);
+		}
+		return found;
+	}
+
+	/** Runs until a dialog shows, for at most ms, and returns its message. */
+	public String dialogMessage(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (dialog() == null && System.currentTimeMillis() < end)
+			run(50);
+		return dialog() == null ? null : message(dialog());
+	}
+
+	/** Runs until a toast shows text, for at most ms. */
+	public String toast(String text, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!text.equals(toast()) && System.currentTimeMillis() < end)
+			run(50);
+		return toast();
+	}
+
+	public String text(String idName) {
+		return ((TextView) view(idName)).getText().toString();
+	}
+
 	public Activity current() {
 		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
 	}
@@ -221,6 +260,15 @@ public class Host {
 		list.performItemClick(null, pos, pos);
 		run(100);
 		return this;
+	}
+
+	/** The first row of a list whose item reads like text. */
+	public int row(String idName, String text) {
+		Adapter adapter = ((AdapterView<?>) view(idName)).getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (adapter.getItem(i).toString().contains(text))
+				return i;
+		throw new IllegalArgumentException("no row " + text + " in " + idName);
 	}
 
 	public static String toast() {

@@ -1,13 +1,9 @@
 package com.brasalix.myxhome;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -44,18 +40,6 @@ public class LoginTest {
 		return host.until(LoginActivity.class, 5000);
 	}
 
-	String text(int id) {
-		return ((TextView) host.current().findViewById(id)).getText().toString();
-	}
-
-	boolean sent(String type) throws Exception {
-		synchronized (host.gateway) {
-			for (org.json.JSONObject r : host.gateway.requests)
-				if (r.getString("Type").equals(type))
-					return true;
-		}
-		return false;
-	}
 
 	@Test
 	public void startShowsSplashThenLoginForm() {
@@ -72,38 +56,24 @@ public class LoginTest {
 		host.type("xlogin_txb_name", "ho@me").type("xlogin_txb_pwd", "123456").click("xlogin_btn_ok");
 		assertEquals("登录名有非法字符", Host.toast());
 		host.run(300);
-		assertFalse(sent("login"));
+		assertTrue(host.sent("login").isEmpty());
 		host.click("xlogin_btn_cancel");
-		assertEquals("", text(R.id.xlogin_txb_name));
-		assertEquals("", text(R.id.xlogin_txb_pwd));
-	}
-
-	Theme_Lock_DoorActivity login(String name, String pwd) {
-		loginScreen();
-		host.type("xlogin_txb_name", name).type("xlogin_txb_pwd", pwd).click("xlogin_btn_ok");
-		return host.until(Theme_Lock_DoorActivity.class, 5000);
+		assertEquals("", host.text("xlogin_txb_name"));
+		assertEquals("", host.text("xlogin_txb_pwd"));
 	}
 
 	@Test
 	public void loginOpensTheFirstLockClosed() {
-		assertTrue(login("home", "123456") instanceof Theme_Lock_DoorActivity);
-		assertEquals("大门", text(R.id.xdoor_ibt_name));
+		assertTrue(host.login("home", "123456") instanceof Theme_Lock_DoorActivity);
+		assertEquals("大门", host.text("xdoor_ibt_name"));
 		assertTrue(host.screen().contains("xarea_door_img \"门锁\" picture t_lock_close"));
-	}
-
-	String dialogAfter(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (Host.dialog() == null && System.currentTimeMillis() < end)
-			host.run(50);
-		Dialog d = Host.dialog();
-		return d == null ? null : Host.message(d);
 	}
 
 	@Test
 	public void wrongPasswordShowsLoginFailed() {
 		loginScreen();
 		host.type("xlogin_txb_name", "home").type("xlogin_txb_pwd", "000000").click("xlogin_btn_ok");
-		assertEquals("登录失败，请重新登录", dialogAfter(3000));
+		assertEquals("登录失败，请重新登录", host.dialogMessage(3000));
 	}
 
 	@Test
@@ -111,28 +81,28 @@ public class LoginTest {
 		host.gateway.close();
 		loginScreen();
 		host.type("xlogin_txb_name", "home").type("xlogin_txb_pwd", "123456").click("xlogin_btn_ok");
-		assertEquals("服务器连接失败，请重新登录", dialogAfter(3000));
+		assertEquals("服务器连接失败，请重新登录", host.dialogMessage(3000));
 	}
 
 	@Test
 	public void gatewayGoneWhileLoggedInShowsDisconnected() throws Exception {
-		login("home", "123456");
+		host.login("home", "123456");
 		host.gateway.close();
-		assertEquals("网络断开，系统将在点击2秒后重新登录", dialogAfter(3000));
+		assertEquals("网络断开，系统将在点击2秒后重新登录", host.dialogMessage(3000));
 		host.dialogButton("确定");
 		assertTrue(host.until(LoginActivity.class, 3000) != null);
 	}
 
 	@Test
 	public void savedLoginsFillTheFormFromTheDropDown() {
-		login("home", "123456");
+		host.login("home", "123456");
 		host.start(new Intent(Host.app(), LoginActivity.class));
 		host.run(300);
 		host.click("xiala_btn");
 		assertTrue(host.screen().contains("name=home"));
 		host.pick("list", 0);
-		assertEquals("home", text(R.id.xlogin_txb_name));
-		assertEquals("123456", text(R.id.xlogin_txb_pwd));
+		assertEquals("home", host.text("xlogin_txb_name"));
+		assertEquals("123456", host.text("xlogin_txb_pwd"));
 	}
 
 	@Test
@@ -150,7 +120,7 @@ public class LoginTest {
 		host.until(LoginActivity.class, 3000);
 		host.run(300);
 		assertTrue(host.current() instanceof LoginActivity);
-		assertEquals("home", text(R.id.xlogin_txb_name));
-		assertEquals("", ((EditText) host.current().findViewById(R.id.xlogin_txb_pwd)).getText().toString());
+		assertEquals("home", host.text("xlogin_txb_name"));
+		assertEquals("", host.text("xlogin_txb_pwd"));
 	}
 }

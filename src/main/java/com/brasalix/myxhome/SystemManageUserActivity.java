@@ -37,12 +37,11 @@ public class SystemManageUserActivity extends XActionBarActivity {
 			case 49://切换账号
 			{
 				String result = "";
-				// Integer.valueOf throws NumberFormatException when "flag" or "error" is missing
-				// or not numeric, and nothing here catches it.
+				// The login reply carries flag as a String and the role as the int "admin".
 				int flag = Integer.valueOf(data.getString("flag"));
-				int error = Integer.valueOf(data.getString("error"));
-				// Flag 1 is success, and error then carries the role: 1 is admin, anything else is
-				// a general user. Flag 2 is failure, with error as the reason code.
+				int error = data.getInt("admin");
+				// Flag 1 is success, and admin then carries the role: 1 is admin, anything else is
+				// a general user. Flag 2 is failure, with admin as the reason code.
 				switch(flag){
 					case 1:
 					{

@@ -1,5 +1,6 @@
 package com.brasalix.myxhome;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -79,6 +80,10 @@ protected void onShowMessageResultOK(int arg) {
 
 private void return_preview()
 {
+	Intent intent = new Intent();
+	intent.setClass(this, Theme_LockDataActivity.class);
+	startActivity(intent);
+	finish();
 }
 @Override
 protected boolean onReturnButtonClick() {

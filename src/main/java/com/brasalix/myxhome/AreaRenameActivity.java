@@ -1,5 +1,6 @@
 package com.brasalix.myxhome;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -128,6 +129,10 @@ public class AreaRenameActivity extends XActionBarActivity {
 	}
 
 	private void return_preview() {
+		Intent intent = new Intent();
+		intent.setClass(this, Theme_LockDataActivity.class);
+		startActivity(intent);
+		finish();
 	}
 
 	@Override

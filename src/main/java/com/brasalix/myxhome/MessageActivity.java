@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.brasalix.myxhome.components.XData;
+import com.brasalix.myxhome.components.XSendPackage;
 import com.brasalix.myxhome.components.ui.XActionBarActivity;
 
 import java.util.ArrayList;
@@ -53,6 +54,21 @@ public class MessageActivity extends XActionBarActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.x_message);
 		init_listview();
+	}
+
+	/**
+	 * The screen asks the gateway for its messages each time it opens; every reply adds one and
+	 * refreshes the list through 65.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		XData.instance().message.clear();
+		try {
+			XSendPackage.instance().send_warning_message();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/*

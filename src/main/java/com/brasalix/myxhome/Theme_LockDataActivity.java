@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.ContextMenu;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -129,6 +130,14 @@ public class Theme_LockDataActivity extends XActionBarActivity {
 		}
 	}
 
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		menu.add(0, 1, 0, "区域图片");
+		menu.add(0, 2, 0, "重命名");
+		menu.add(0, 3, 0, "删除区域");
+	}
+
 	/**
 	 * Item 1 opens the area camera and item 2 opens renaming, both passing screenid as a String
 	 * and closing this screen. Item 3 asks for confirmation before deleting.
@@ -241,6 +250,7 @@ public class Theme_LockDataActivity extends XActionBarActivity {
 				new int[] { R.id.ItemUserId, R.id.ItemUserType, R.id.ItemContent });
 		// 绑定视图
 		listview.setAdapter(saImageItems1);
+		registerForContextMenu(listview);
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

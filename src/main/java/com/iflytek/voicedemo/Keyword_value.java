@@ -269,13 +269,11 @@ public class Keyword_value {
             // place.
             if (repstring.equals("10")) {
                 if (oldstr.equals("")) {
-                    if (i + 1 < str.length())
-                        if (number_chang(String.valueOf(str.charAt(i+1))).equals(""))
+                    if (i + 1 == str.length() || !isNumeral(str.charAt(i + 1)))
                             buffer.append("10");
                         else buffer.append("1");
                 } else {
-                    if (i + 1 < str.length())
-                        if (number_chang(String.valueOf(str.charAt(i + 1))).equals(""))
+                    if (i + 1 == str.length() || !isNumeral(str.charAt(i + 1)))
                             buffer.append("0");
                         else buffer.append("");
                 }
@@ -283,13 +281,11 @@ public class Keyword_value {
             } else
             if (repstring.equals("100")) {
                 if (oldstr.equals("")) {
-                    if (i + 1 < str.length())
-                        if (number_chang(String.valueOf(str.charAt(i + 1))).equals(""))
+                    if (i + 1 == str.length() || !isNumeral(str.charAt(i + 1)))
                             buffer.append("100");
                         else buffer.append("1");
                 } else {
-                    if (i + 1 < str.length())
-                        if (number_chang(String.valueOf(str.charAt(i + 1))).equals(""))
+                    if (i + 1 == str.length() || !isNumeral(str.charAt(i + 1)))
                             buffer.append("00");
                         else buffer.append("");
                 }
@@ -300,6 +296,11 @@ public class Keyword_value {
             }
         }
         return buffer.toString();
+    }
+
+    /** Whether c is one of the numerals number_chang rewrites. */
+    private boolean isNumeral(char c) {
+        return !number_chang(String.valueOf(c)).equals(String.valueOf(c));
     }
 
     /**

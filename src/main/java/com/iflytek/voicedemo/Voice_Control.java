@@ -144,7 +144,7 @@ public class Voice_Control {
 
 		opencontrol = Keyword_value.instance().remote_open_search(msg);
 
-		if (k_device.device_type == 54 && k_device.device_type == 102) {
+		if (k_device.device_type == 54 || k_device.device_type == 102) {
 			return 0;
 		} else if (k_device.device_type == 8) {
 			return device_remote_control(msg);
@@ -195,7 +195,7 @@ public class Voice_Control {
 
 		opencontrol = Keyword_value.instance().remote_open_search(msg);
 
-		if (com_device.device_type == 54 && com_device.device_type == 102) {
+		if (com_device.device_type == 54 || com_device.device_type == 102) {
 			return 0;
 		} else if (com_device.device_type == 8) {
 			return device_remote_control(msg);

@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +81,8 @@ public class Host {
 		shadowOf(wifi).setBSSID("12:34:56:78:9a:bc");
 		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
 		shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		// the phone plays any sound it is given
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		// a phone starts the app in a new process: no state is left from an earlier run
 		GetString.getInstance().nativeThreadclose();
 		resetStatics(XData.class);
@@ -260,6 +264,26 @@ public class Host {
 		list.performItemClick(null, pos, pos);
 		run(100);
 		return this;
+	}
+
+	/** A long press on the view, as for its context menu. */
+	public Host longPress(String idName) {
+		view(idName).showContextMenu();
+		run(100);
+		return this;
+	}
+
+	/** Picks the item that reads label in the menu or list dialog in front. */
+	public Host menu(String label) {
+		ListView list = ((AlertDialog) dialog()).getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i).toString().equals(label)) {
+				list.performItemClick(null, i, i);
+				run(100);
+				return this;
+			}
+		}
+		throw new IllegalArgumentException("no menu item " + label);
 	}
 
 	/** The first row of a list whose item reads like text. */

@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
  * gateway stand-in started on a free loopback port (or the one at gateway.port if that is set),
  * and prints each screen it shows. Then it reads commands, one a line, and prints the screen
  * after each:
- *   type ID TEXT | click ID | pick ID ROW | button LABEL | back | wait MS | show | quit
+ *   type ID TEXT | click ID | pick ID ROW | longpress ID | menu LABEL | button LABEL | back | wait MS |
+ *   show | quit
  * Started by ./start.sh, which passes standard input through.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,12 @@ public class Start {
 					break;
 				case "pick":
 					host.pick(w[1], Integer.parseInt(w[2]));
+					break;
+				case "longpress":
+					host.longPress(w[1]);
+					break;
+				case "menu":
+					host.menu(w[1]);
 					break;
 				case "button":
 					host.dialogButton(line.trim().substring(7).trim());

@@ -1,0 +1,69 @@
+package com.brasalix.myxhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.brasalix.myxhome.components.XLocalStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AreaTest {
+	Host host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host().withGateway();
+		host.login("home", "123456");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		host.gateway.close();
+	}
+
+	void menu(String item) {
+		host.click("xlock_door_user");
+		host.until(Theme_LockDataActivity.class, 3000);
+		host.longPress("xlock_user_view").menu(item);
+	}
+
+	@Test
+	public void anAreaPictureIsStoredForTheArea() {
+		menu("区域图片");
+		host.until(AreaCameraActivity.class, 3000);
+		host.run(200);
+		int row = host.row("xcamera_gview", "ItemText=客厅");
+		assertTrue(host.screen().contains("ItemImage=" + R.drawable.area16));
+		host.pick("xcamera_gview", row).click("xscreen_btn_return");
+		assertTrue(host.until(Theme_LockDataActivity.class, 3000) != null);
+		assertTrue(XLocalStorage.instance().area_pic().contains("area16"));
+	}
+
+	@Test
+	public void anAreaIsRenamedAtTheGateway() throws Exception {
+		menu("重命名");
+		host.until(AreaRenameActivity.class, 3000);
+		host.run(200);
+		host.click("xarea_btn_save");
+		assertEquals("设置新区域名称失败,必须输入区域名称", Host.toast());
+		host.type("xarea_rename_name", "书房").click("xarea_btn_save");
+		assertTrue(host.until(Theme_LockDataActivity.class, 3000) != null);
+		assertEquals("书房", host.sent("updateinfo").get(0).getString("AreaName"));
+	}
+
+	@Test
+	public void theMessageScreenShowsTheGatewaysMessagesNewestFirst() {
+		host.start(new Intent(Host.app(), MessageActivity.class));
+		host.run(1000);
+		String screen = host.screen();
+		assertTrue(screen, screen.indexOf("欢迎使用魔方盒子") < screen.indexOf("网关已上线"));
+		assertTrue(screen.contains("{ItemContent=大门电量低}"));
+	}
+}

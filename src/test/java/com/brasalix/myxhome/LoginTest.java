@@ -1,9 +1,12 @@
 package com.brasalix.myxhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -12,6 +15,7 @@ import com.home.ndk.MainActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -122,5 +126,29 @@ public class LoginTest {
 		assertTrue(host.current() instanceof LoginActivity);
 		assertEquals("home", host.text("xlogin_txb_name"));
 		assertEquals("", host.text("xlogin_txb_pwd"));
+	}
+
+	@Test
+	public void aPictureWithNoCodeSaysSoAndGoesBack() throws Exception {
+		File picture = File.createTempFile("scan", ".png");
+		ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", picture);
+		System.setProperty("scan.picture", picture.getPath());
+		loginScreen();
+		host.click("imageView1");
+		host.run(500);
+		assertEquals("没有识别到二维码", Host.toast());
+		assertTrue(host.current() instanceof LoginActivity);
+	}
+
+	@Test
+	public void theReconnectLoginAfterScreenOffIsNotTakenForAFailure() throws Exception {
+		host.login("home", "123456");
+		Host.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		host.run(300);
+		host.activities.get(host.activities.size() - 1).pause().resume();
+		host.run(1000);
+		assertEquals(2, host.sent("login").size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertNull(Host.dialog());
 	}
 }

@@ -18,28 +18,11 @@ import com.brasalix.myxhome.components.IService;
 import com.brasalix.myxhome.components.XLocalStorage;
 import com.home.ndk.AlarmActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPowerManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class AlarmTest {
-	Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host().withGateway();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		host.gateway.close();
-	}
-
+public class AlarmTest extends AppTest {
 	NotificationManager notifications() {
 		return (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
 	}

@@ -7,25 +7,13 @@ import android.content.Intent;
 
 import com.brasalix.myxhome.components.XLocalStorage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class AreaTest {
-	Host host;
-
+public class AreaTest extends AppTest {
 	@Before
 	public void setUp() throws Exception {
-		host = new Host().withGateway();
 		host.login("home", "123456");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		host.gateway.close();
 	}
 
 	void menu(String item) {

@@ -183,6 +183,17 @@ public class Host {
 		return found;
 	}
 
+	/** A device of the gateway stand-in's home, by its name. */
+	public org.json.JSONObject device(String name) throws Exception {
+		synchronized (gateway) {
+			org.json.JSONArray dvs = gateway.home().getJSONArray("Devices");
+			for (int i = 0; i < dvs.length(); i++)
+				if (dvs.getJSONObject(i).getString("Device_name").equals(name))
+					return dvs.getJSONObject(i);
+		}
+		throw new IllegalArgumentException("no device " + name);
+	}
+
 	/** Runs until a dialog shows, for at most ms, and returns its message. */
 	public String dialogMessage(long ms) {
 		long end = System.currentTimeMillis() + ms;

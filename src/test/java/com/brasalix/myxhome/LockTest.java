@@ -11,34 +11,9 @@ import android.widget.ListView;
 import com.brasalix.myxhome.components.XLocalStorage;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LockTest {
-	Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host().withGateway();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		host.gateway.close();
-	}
-
-	JSONObject lock(String name) throws Exception {
-		org.json.JSONArray dvs = host.gateway.home().getJSONArray("Devices");
-		for (int i = 0; i < dvs.length(); i++)
-			if (dvs.getJSONObject(i).getString("Device_name").equals(name))
-				return dvs.getJSONObject(i);
-		return null;
-	}
-
+public class LockTest extends AppTest {
 	void unlock(String pwd) {
 		host.click("xlock_door_open").type("lockpwdtext", pwd).dialogButton("确定");
 	}
@@ -59,7 +34,7 @@ public class LockTest {
 		assertEquals("开锁成功", host.toast("开锁成功", 3000));
 		host.run(500);
 		assertTrue(host.screen().contains("picture t_lock_open"));
-		assertEquals(1, lock("大门").getInt("Data"));
+		assertEquals(1, host.device("大门").getInt("Data"));
 	}
 
 	@Test
@@ -89,7 +64,7 @@ public class LockTest {
 		host.click("xdevice_btn_set");
 		host.type("lockpwdtext", "246810").type("open_count", "3").type("open_time", "30").dialogButton("确定");
 		assertEquals("临时密码授权成功", host.toast("临时密码授权成功", 3000));
-		JSONObject temp = lock("大门").getJSONObject("TempPassword");
+		JSONObject temp = host.device("大门").getJSONObject("TempPassword");
 		assertEquals("246810", temp.getString("Pwd"));
 		assertEquals(3, temp.getInt("Count"));
 		assertEquals(30 * 60, temp.getInt("Time"));
@@ -140,7 +115,7 @@ public class LockTest {
 		host.type("etname", "奶奶").dialogButton("确定");
 		host.run(1000);
 		assertTrue(rows.getItem(2).toString().contains("name=奶奶"));
-		assertEquals("奶奶", lock("大门").getJSONArray("Users").getJSONObject(1).getString("UserName"));
+		assertEquals("奶奶", host.device("大门").getJSONArray("Users").getJSONObject(1).getString("UserName"));
 	}
 
 	@Test
@@ -179,7 +154,7 @@ public class LockTest {
 		assertEquals("修改密码失败", host.toast("修改密码失败", 3000));
 		host.type("xsystem_pwd_txb_old", "1234").click("xsystem_pwd_btn_save");
 		assertEquals("修改密码成功", host.toast("修改密码成功", 3000));
-		assertEquals("5678", lock("大门").getString("Password"));
+		assertEquals("5678", host.device("大门").getString("Password"));
 	}
 
 	@Test
@@ -190,12 +165,12 @@ public class LockTest {
 		host.start(intent);
 		host.click("x_lock_set_btn");
 		host.run(500);
-		assertTrue(lock("大门").getBoolean("Set"));
+		assertTrue(host.device("大门").getBoolean("Set"));
 		host.click("x_lock_set_btn");
 		assertEquals("设备错误", host.toast("设备错误", 3000));
 		host.click("x_lock_cancel_btn");
 		host.run(500);
-		assertFalse(lock("大门").getBoolean("Set"));
+		assertFalse(host.device("大门").getBoolean("Set"));
 		assertEquals(3, host.sent("areacontorl").size());
 	}
 }

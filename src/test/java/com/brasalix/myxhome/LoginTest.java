@@ -19,26 +19,9 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host().withGateway();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		host.gateway.close();
-	}
-
+public class LoginTest extends AppTest {
 	LoginActivity loginScreen() {
 		host.launch();
 		return host.until(LoginActivity.class, 5000);

@@ -7,28 +7,16 @@ import android.content.Intent;
 
 import com.brasalix.myxhome.components.XLocalStorage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-	Host host;
-
+public class SettingsTest extends AppTest {
 	@Before
 	public void setUp() throws Exception {
-		host = new Host().withGateway();
 		host.login("home", "123456");
 		host.click("xlock_door_manage");
 		host.until(SystemManageActivity.class, 3000);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		host.gateway.close();
 	}
 
 	boolean shows(String id, String picture) {

@@ -7,33 +7,13 @@ import com.iflytek.voicedemo.Keyword_value;
 import com.iflytek.voicedemo.Voice_Control;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class VoiceTest {
-	Host host;
-
+public class VoiceTest extends AppTest {
 	@Before
 	public void setUp() throws Exception {
-		host = new Host().withGateway();
 		host.login("home", "123456");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		host.gateway.close();
-	}
-
-	int data(int id) throws Exception {
-		org.json.JSONArray dvs = host.gateway.home().getJSONArray("Devices");
-		for (int i = 0; i < dvs.length(); i++)
-			if (dvs.getJSONObject(i).getInt("DeviceId") == id)
-				return dvs.getJSONObject(i).getInt("Data");
-		return -1;
 	}
 
 	@Test
@@ -41,17 +21,17 @@ public class VoiceTest {
 		assertEquals(1, Voice_Control.instance().put_voice_string("派对模式"));
 		host.run(500);
 		assertEquals(7, host.sent("scenecontorl").get(0).getInt("SceneId"));
-		assertEquals(1, data(2001));
-		assertEquals(1, data(2101));
+		assertEquals(1, host.device("吊灯").getInt("Data"));
+		assertEquals(1, host.device("插座").getInt("Data"));
 	}
 
 	@Test
 	public void theAreasLightsSwitchOn() throws Exception {
 		assertEquals(1, Voice_Control.instance().put_voice_string("打开客厅的灯"));
 		host.run(500);
-		assertEquals(1, data(2001));
-		assertEquals(1, data(2002));
-		assertEquals(0, data(2101));
+		assertEquals(1, host.device("吊灯").getInt("Data"));
+		assertEquals(1, host.device("壁灯").getInt("Data"));
+		assertEquals(0, host.device("插座").getInt("Data"));
 	}
 
 	@Test
@@ -67,7 +47,7 @@ public class VoiceTest {
 		assertEquals(0, Voice_Control.instance().put_voice_string("打开大门"));
 		host.run(300);
 		assertTrue(host.sent("areacontorl").isEmpty());
-		assertEquals(0, data(1001));
+		assertEquals(0, host.device("大门").getInt("Data"));
 	}
 
 	@Test

@@ -30,18 +30,25 @@ public class DataCode implements ICodeData {
 
 	@Override
 	public char[] getU8s() {
-		int[] values = getValues();
-		char[] u8s = new char[6];
-		for (int i = 0; i < 3; i++) {
+		return u8s(getValues());
+	}
+
+	@Override
+	public byte[] getBytes() {
+		return bytes(getU8s());
+	}
+
+	/** Each value as its high and low byte. */
+	static char[] u8s(int[] values) {
+		char[] u8s = new char[values.length * 2];
+		for (int i = 0; i < values.length; i++) {
 			u8s[i * 2] = (char) (values[i] >> 8);
 			u8s[i * 2 + 1] = (char) (values[i] & 0xff);
 		}
 		return u8s;
 	}
 
-	@Override
-	public byte[] getBytes() {
-		char[] u8s = getU8s();
+	static byte[] bytes(char[] u8s) {
 		byte[] bytes = new byte[u8s.length];
 		for (int i = 0; i < u8s.length; i++)
 			bytes[i] = (byte) u8s[i];

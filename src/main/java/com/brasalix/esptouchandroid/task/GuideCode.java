@@ -9,20 +9,11 @@ public class GuideCode implements ICodeData {
 
 	@Override
 	public char[] getU8s() {
-		char[] u8s = new char[VALUES.length * 2];
-		for (int i = 0; i < VALUES.length; i++) {
-			u8s[i * 2] = (char) (VALUES[i] >> 8);
-			u8s[i * 2 + 1] = (char) (VALUES[i] & 0xff);
-		}
-		return u8s;
+		return DataCode.u8s(VALUES);
 	}
 
 	@Override
 	public byte[] getBytes() {
-		char[] u8s = getU8s();
-		byte[] bytes = new byte[u8s.length];
-		for (int i = 0; i < u8s.length; i++)
-			bytes[i] = (byte) u8s[i];
-		return bytes;
+		return DataCode.bytes(getU8s());
 	}
 }

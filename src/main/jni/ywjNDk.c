@@ -146,9 +146,12 @@ JNIEXPORT void JNICALL Java_com_home_ndk_GetString_nativeInitilize(JNIEnv *env, 
 {
 	(*env)->GetJavaVM(env, &jvm_);
 	pthread_mutex_lock(&lock_);
-	if (instance_ != NULL)
-		(*env)->DeleteGlobalRef(env, instance_);
-	instance_ = (*env)->NewGlobalRef(env, obj);
+	/* the reader thread may be calling back through instance_: keep it while it is the same object */
+	if (instance_ == NULL || !(*env)->IsSameObject(env, instance_, obj)) {
+		if (instance_ != NULL)
+			(*env)->DeleteGlobalRef(env, instance_);
+		instance_ = (*env)->NewGlobalRef(env, obj);
+	}
 	callback_ = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, obj), "onNativeCallback", "(Ljava/lang/String;)V");
 	read_property(env, "gateway.host", host_, sizeof host_);
 	read_property(env, "gateway.port", port_, sizeof port_);

@@ -14,7 +14,8 @@ import java.util.Arrays;
  * A plain stand-in for the ESP device that ESP-Touch configures (the device is hardware). It
  * listens on 127.0.0.1, reads the lengths of the packets it gets back into the data the phone
  * sends, prints the SSID and password, and answers the sender as a configured device does: the
- * SSID and password lengths added, its BSSID (6 bytes) and its IPv4 address (4 bytes).
+ * SSID and password lengths added, its BSSID (6 bytes) and its IPv4 address (4 bytes). A guide
+ * code after its answer starts a new setup.
  *
  *   java -cp target/classes:ANDROID_ALL_JAR espdevice.EspDevice [port] [bssid]
  */
@@ -79,6 +80,12 @@ public class EspDevice {
 	public boolean read(int length) {
 		if (length >= 512) {
 			previous = -1;
+			if (answered) {
+				// a guide code after an answer: a new setup begins
+				Arrays.fill(data, -1);
+				pendingIndex = -1;
+				answered = false;
+			}
 			return false;
 		}
 		int value = length - EsptouchGenerator.EXTRA_LEN;

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
@@ -22,9 +23,10 @@ import java.util.List;
  * A plain stand-in for the home gateway, the server that commands the locks. It listens on
  * 127.0.0.1, reads one JSON text per line and answers as the app expects (shared notes,
  * protocol part 3c), from and into a small home loaded from a data file (home.json beside this
- * file) and kept for its run. It pushes a lock's new state and a warning after an unlock, a
- * warning after repeated wrong passwords, and answers warning_clock with the warnings it holds.
- * It prints each request it gets.
+ * file) and kept for its run. An unlock adds a record to the lock, pushes the lock open and a
+ * warning, and closes the lock again a few seconds later; repeated wrong passwords raise a
+ * warning. Each warning is kept as a message text too, and warning_clock is answered with the
+ * warnings it holds. It prints each request it gets.
  *
  *   java -cp target/classes:ANDROID_ALL_JAR gateway.Gateway [port] [data file]
  */
@@ -33,6 +35,8 @@ public class Gateway {
 	private final ServerSocket server;
 	private final List<Connection> connections = new ArrayList<Connection>();
 	private final List<JSONObject> warnings = new ArrayList<JSONObject>();
+	/** How long an unlocked lock stays open before it closes again, in ms. */
+	public static final long OPEN_MS = 3000;
 	/** Every request received, in order. */
 	public final List<JSONObject> requests = new ArrayList<JSONObject>();
 
@@ -347,12 +351,14 @@ public class Gateway {
 		void updateInfo(JSONObject r) throws JSONException {
 			int apptype = r.getInt("Apptype");
 			JSONArray areas = home.getJSONArray("Areas");
+			if ((apptype == 4 || apptype == 5) && byId(areas, "AreaId", r.getInt("AreaId")) == null) {
+				send(new JSONObject().put("Type", "updateinfo").put("Flag", 0).put("Apptype", apptype));
+				return;
+			}
 			home.put("Version", home.getInt("Version") + 1);
 			JSONObject reply = new JSONObject().put("Type", "reupdateinfo").put("Apptype", apptype).put("Version", home.getInt("Version"));
 			if (apptype == 4) {
-				JSONObject area = byId(areas, "AreaId", r.getInt("AreaId"));
-				if (area != null)
-					area.put("AreaName", r.getString("AreaName"));
+				byId(areas, "AreaId", r.getInt("AreaId")).put("AreaName", r.getString("AreaName"));
 				send(reply.put("AreaId", r.getInt("AreaId")).put("AreaName", r.getString("AreaName")));
 			} else if (apptype == 5) {
 				for (int i = 0; i < areas.length(); i++)
@@ -373,12 +379,33 @@ public class Gateway {
 		void unlocked(JSONObject dv, boolean ok) throws JSONException {
 			if (ok) {
 				wrongPasswords = 0;
+				dv.getJSONArray("Records").put(new JSONObject().put("UserId", 0).put("UserType", 1).put("UserName", account.getString("Name"))
+						.put("Time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime())));
 				setData(dv, 1);
 				warning(dv, 14);
+				closeLater(dv);
 			} else if (++wrongPasswords >= 3) {
 				wrongPasswords = 0;
 				warning(dv, 10);
 			}
+		}
+
+		/** The lock closes by itself OPEN_MS after an unlock. */
+		void closeLater(final JSONObject dv) {
+			Thread thread = new Thread(new Runnable() {
+				public void run() {
+					try {
+						Thread.sleep(OPEN_MS);
+						synchronized (Gateway.this) {
+							setData(dv, 0);
+						}
+					} catch (Exception e) {
+						System.out.println("gateway: close failed: " + e.getMessage());
+					}
+				}
+			}, "gateway-lock");
+			thread.setDaemon(true);
+			thread.start();
 		}
 
 		void setData(JSONObject dv, int data) throws JSONException {
@@ -395,6 +422,8 @@ public class Gateway {
 					.put("Hour", now.get(Calendar.HOUR_OF_DAY)).put("Minute", now.get(Calendar.MINUTE)).put("Second", now.get(Calendar.SECOND))
 					.put("Device_name", dv.getString("Device_name"));
 			warnings.add(new JSONObject(warning.toString()));
+			home.getJSONArray("Messages").put(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ").format(now.getTime()) + dv.getString("Device_name")
+					+ (alertType == 14 ? "开锁" : "多次密码错误"));
 			broadcast(warning);
 		}
 

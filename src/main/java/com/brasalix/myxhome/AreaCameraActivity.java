@@ -82,6 +82,7 @@ private void return_preview()
 {
 	Intent intent = new Intent();
 	intent.setClass(this, Theme_LockDataActivity.class);
+	intent.putExtras(getIntent());
 	startActivity(intent);
 	finish();
 }

@@ -131,6 +131,7 @@ public class AreaRenameActivity extends XActionBarActivity {
 	private void return_preview() {
 		Intent intent = new Intent();
 		intent.setClass(this, Theme_LockDataActivity.class);
+		intent.putExtras(getIntent());
 		startActivity(intent);
 		finish();
 	}

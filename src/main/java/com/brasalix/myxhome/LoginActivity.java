@@ -31,6 +31,7 @@ import com.brasalix.myxhome.components.StartXTimer;
 import com.brasalix.myxhome.components.XData;
 import com.brasalix.myxhome.components.XDatabaseHelper;
 import com.brasalix.myxhome.components.XLocalStorage;
+import com.brasalix.myxhome.components.XReceivePackage;
 import com.brasalix.myxhome.components.XPackage;
 import com.brasalix.myxhome.components.XSendPackage;
 import com.brasalix.myxhome.components.ui.XActionBarActivity;
@@ -293,6 +294,7 @@ public class LoginActivity extends XActionBarActivity {
 				cb_auto.setChecked(true);
 				btn_ok.setClickable(false);
 				btn_cancel.setClickable(false);
+				XReceivePackage.instance().handler(handler_);
 				Login_connect();
 			}
 		} else {
@@ -339,6 +341,7 @@ public class LoginActivity extends XActionBarActivity {
 		int wifi = isWiFiActive(this);
 		XData.instance();
 		XData.wifi = wifi;
+		XLocalStorage.instance().net_wifi(wifi == 1);
 		String wifi_ip = "";
 		if (wifi == 1) {
 			wifi_ip = WiFi_IP(this);

@@ -252,6 +252,15 @@ public class SystemManageActivity extends XActionBarActivity {
 		RelativeLayout wifilayout = (RelativeLayout)findViewById(R.id.xlayout_btn_change_wifi);
 		RelativeLayout white = (RelativeLayout)findViewById(R.id.xlayout_whit_list);
 		RelativeLayout layout1 = (RelativeLayout)findViewById(R.id.xlayout_gatway_list);
+		view.setOnClickListener(new OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(SystemManageActivity.this, SystemManageUserActivity.class);
+				SystemManageActivity.this.startActivity(intent);
+				SystemManageActivity.this.finish();
+			}
+		});
 		
 		// The white list row is always hidden.
 		white.setVisibility(View.GONE);

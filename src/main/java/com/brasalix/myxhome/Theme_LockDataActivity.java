@@ -152,6 +152,7 @@ public class Theme_LockDataActivity extends XActionBarActivity {
 			intent.setClass(Theme_LockDataActivity.this,
 					AreaCameraActivity.class);
 			intent.putExtra("screenid", this.screenid + "");
+			intent.putExtras(getIntent());
 			startActivity(intent);
 			finish();
 			break;
@@ -159,6 +160,7 @@ public class Theme_LockDataActivity extends XActionBarActivity {
 			Intent intentrename = new Intent();
 			intentrename.putExtra("areaid", this.screenid + "");
 			intentrename.putExtra("area_id", 0);
+			intentrename.putExtras(getIntent());
 			intentrename.setClass(Theme_LockDataActivity.this,
 					AreaRenameActivity.class);
 			startActivity(intentrename);
@@ -323,6 +325,14 @@ public class Theme_LockDataActivity extends XActionBarActivity {
 		// dv must be loaded before initViews and setListeners, which read dv.level. Messages 51
 		// and 52 re-run this whole method to refresh the screen.
 		dv = XData.instance().device_manager().get(key);
+		// The area menu acts on the area that holds this lock.
+		for (int i = 0; i < XData.instance().area_manager().size(); i++) {
+			XData.AreaManager.AreaInfo area = XData.instance().area_manager().getAt(i);
+			if (area.dvs.contains(key)) {
+				screenid = area.id;
+				screenname = area.name;
+			}
+		}
 		init_listview();
 		init_index();
 		initViews();

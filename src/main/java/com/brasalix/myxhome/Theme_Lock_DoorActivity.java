@@ -190,6 +190,23 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 		para.width = xdpi/2;   
 		door_img.setLayoutParams(para);
 		door_img.setScaleType(ScaleType.FIT_CENTER); 
+		door_img.setOnClickListener(new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (device == null) {
+					Toast.makeText(Theme_Lock_DoorActivity.this, "没有门锁设备", 0).show();
+					return;
+				}
+				Intent intent = new Intent();
+				intent.setClass(Theme_Lock_DoorActivity.this, DoorManageSetActivity.class);
+				intent.putExtra("devicetype", device.device_type);
+				intent.putExtra("deviceid", device.device_id);
+				intent.putExtra("devicesid", device.device_sid);
+				intent.putExtra("devicekey", key);
+				startActivity(intent);
+				finish();
+			}
+		});
 		FrameLayout flay = (FrameLayout)findViewById(R.id.xarea_device_fl_top);
 		LayoutParams fpara = flay.getLayoutParams();   
 		int fff = ydpi-40-xdpi/3-xdpi/8;

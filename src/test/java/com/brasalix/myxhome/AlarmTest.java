@@ -44,7 +44,7 @@ public class AlarmTest extends AppTest {
 
 	@Test
 	public void aWarningPushAlertsAsTheSettingsSay() throws Exception {
-		host.login("home", "123456");
+		host.offWifi().login("home", "123456");
 		XLocalStorage.instance().on_status_bar(true);
 		XLocalStorage.instance().on_vibrate(true);
 		host.click("xlock_door_open").type("lockpwdtext", "1234").dialogButton("确定");

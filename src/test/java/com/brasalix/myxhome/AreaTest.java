@@ -3,8 +3,6 @@ package com.brasalix.myxhome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.brasalix.myxhome.components.XLocalStorage;
 
 import org.junit.Before;
@@ -42,16 +40,21 @@ public class AreaTest extends AppTest {
 		host.click("xarea_btn_save");
 		assertEquals("设置新区域名称失败,必须输入区域名称", Host.toast());
 		host.type("xarea_rename_name", "书房").click("xarea_btn_save");
-		assertTrue(host.until(Theme_LockDataActivity.class, 3000) != null);
-		assertEquals("书房", host.sent("updateinfo").get(0).getString("AreaName"));
+		assertEquals(1001, host.until(Theme_LockDataActivity.class, 3000).getIntent().getIntExtra("deviceid", 0));
+		synchronized (host.gateway) {
+			assertEquals("书房", host.gateway.home().getJSONArray("Areas").getJSONObject(0).getString("AreaName"));
+		}
 	}
 
 	@Test
-	public void theMessageScreenShowsTheGatewaysMessagesNewestFirst() {
-		host.start(new Intent(Host.app(), MessageActivity.class));
+	public void anUnlockWarningLeadsTheMessagesFromItsNotification() throws Exception {
+		host.click("xlock_door_open").type("lockpwdtext", "1234").dialogButton("确定");
+		host.run(1000);
+		host.openNotification();
+		host.until(MessageActivity.class, 3000);
 		host.run(1000);
 		String screen = host.screen();
+		assertTrue(screen, screen.indexOf("大门开锁}") < screen.indexOf("欢迎使用魔方盒子"));
 		assertTrue(screen, screen.indexOf("欢迎使用魔方盒子") < screen.indexOf("网关已上线"));
-		assertTrue(screen.contains("{ItemContent=大门电量低}"));
 	}
 }

@@ -7,6 +7,8 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -61,6 +64,8 @@ import org.robolectric.shadows.ShadowToast;
 public class Host {
 	public static final String PACKAGE = "com.brasalix.myxhome";
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	/** The screens that a screen started on top of them has stopped. */
+	private final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
 	public Gateway gateway;
 
 	public Host() throws Exception {
@@ -87,6 +92,13 @@ public class Host {
 		GetString.getInstance().nativeThreadclose();
 		resetStatics(XData.class);
 		resetStatics(Voice_Control.class);
+	}
+
+	/** The phone leaves its Wi-Fi. */
+	public Host offWifi() {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		return this;
 	}
 
 	/** Starts the gateway stand-in on a free loopback port and points the app at it. */
@@ -122,8 +134,18 @@ public class Host {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			// the screen below is paused before the new one starts, and stopped once it shows
+			ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+			if (below != null && (below.get().isFinishing() || stopped.contains(below)))
+				below = null;
+			if (below != null)
+				below.pause();
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 			controller.windowFocusChanged(true);
+			if (below != null) {
+				below.windowFocusChanged(false).stop();
+				stopped.add(below);
+			}
 			activities.add(controller);
 			return controller.get();
 		} catch (ClassNotFoundException e) {
@@ -143,10 +165,13 @@ public class Host {
 			}
 			for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
 				if (c.get().isFinishing()) {
-					c.pause().stop().destroy();
+					(stopped.remove(c) ? c : c.pause().stop()).destroy();
 					activities.remove(c);
 				}
 			}
+			// the screen that comes to the front again is resumed
+			if (!activities.isEmpty() && stopped.remove(activities.get(activities.size() - 1)))
+				activities.get(activities.size() - 1).restart().resume().windowFocusChanged(true);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -244,8 +269,28 @@ public class Host {
 		return v;
 	}
 
+	/** A tap on the view: a hidden, disabled or unclickable view does nothing. */
 	public Host click(String idName) {
-		view(idName).performClick();
+		View v = view(idName);
+		if (v.isShown() && v.isEnabled() && v.isClickable())
+			v.performClick();
+		run(100);
+		return this;
+	}
+
+	/** A tap on the app's latest notification in the status bar. */
+	public Host openNotification() throws Exception {
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		all.get(all.size() - 1).contentIntent.send();
+		run(100);
+		return this;
+	}
+
+	/** The back key, pressed and let go, as a phone sends it to the screen in front. */
+	public Host back() {
+		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		run(100);
 		return this;
 	}

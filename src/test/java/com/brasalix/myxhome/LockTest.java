@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.Adapter;
 import android.widget.ListView;
 
 import com.brasalix.myxhome.components.XLocalStorage;
+
+import gateway.Gateway;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,13 +29,15 @@ public class LockTest extends AppTest {
 	}
 
 	@Test
-	public void theRightPasswordOpensTheLock() throws Exception {
+	public void theRightPasswordOpensTheLockUntilItClosesAgain() throws Exception {
 		host.login("home", "123456");
 		unlock("1234");
 		assertEquals("开锁成功", host.toast("开锁成功", 3000));
 		host.run(500);
 		assertTrue(host.screen().contains("picture t_lock_open"));
 		assertEquals(1, host.device("大门").getInt("Data"));
+		host.run(Gateway.OPEN_MS);
+		assertTrue(host.screen().contains("picture t_lock_close"));
 	}
 
 	@Test
@@ -86,15 +89,18 @@ public class LockTest extends AppTest {
 	}
 
 	@Test
-	public void unlockRecordsShowNewestFirst() {
+	public void anUnlockLeadsTheRecordsNewestFirst() {
 		host.login("home", "123456");
+		unlock("1234");
+		host.toast("开锁成功", 3000);
 		host.click("xlock_door_message");
 		host.until(LockDataInfoActivity.class, 3000);
 		host.run(1000);
 		Adapter rows = ((ListView) host.view("xmessage_lview")).getAdapter();
-		assertEquals(3, rows.getCount());
-		assertEquals("{ItemDateTime=2026-12-17 07:15:30, ItemContent=孩子指纹开锁}", rows.getItem(0).toString());
-		assertTrue(rows.getItem(2).toString().contains("爸爸密码开锁"));
+		assertEquals(4, rows.getCount());
+		assertTrue(rows.getItem(0).toString().contains("ItemContent=home密码开锁"));
+		assertEquals("{ItemDateTime=2026-12-17 07:15:30, ItemContent=孩子指纹开锁}", rows.getItem(1).toString());
+		assertTrue(rows.getItem(3).toString().contains("爸爸密码开锁"));
 	}
 
 	Theme_LockDataActivity usersScreen(String name, String pwd) {
@@ -158,11 +164,10 @@ public class LockTest extends AppTest {
 	}
 
 	@Test
-	public void lockSetAndCancelReachTheLock() throws Exception {
+	public void lockSetAndCancelReachTheLockFromItsPicture() throws Exception {
 		host.login("home", "123456");
-		Intent intent = new Intent(Host.app(), DoorManageSetActivity.class);
-		intent.putExtra("devicetype", 54).putExtra("deviceid", 1001).putExtra("devicesid", 1);
-		host.start(intent);
+		host.click("xarea_door_img");
+		host.until(DoorManageSetActivity.class, 3000);
 		host.click("x_lock_set_btn");
 		host.run(500);
 		assertTrue(host.device("大门").getBoolean("Set"));

@@ -57,6 +57,31 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void savedAutoLoginLogsInByItselfOnEachNewStart() throws Exception {
+		loginScreen();
+		host.click("xlogin_cb_auto");
+		host.type("xlogin_txb_name", "home").type("xlogin_txb_pwd", "123456").click("xlogin_btn_ok");
+		host.until(Theme_Lock_DoorActivity.class, 5000);
+		for (int i = 0; i < 3; i++) {
+			Host again = new Host();
+			again.gateway = host.gateway;
+			again.launch();
+			assertTrue(again.until(Theme_Lock_DoorActivity.class, 5000) != null);
+		}
+	}
+
+	@Test
+	public void backTwiceOnTheLockScreenLogsOut() {
+		host.login("home", "123456");
+		host.back();
+		assertEquals("再按一次退出登录", Host.toast());
+		assertTrue(host.current() instanceof Theme_Lock_DoorActivity);
+		host.back();
+		assertEquals("退出登录", Host.toast());
+		assertTrue(host.until(LoginActivity.class, 3000) != null);
+	}
+
+	@Test
 	public void wrongPasswordShowsLoginFailed() {
 		loginScreen();
 		host.type("xlogin_txb_name", "home").type("xlogin_txb_pwd", "000000").click("xlogin_btn_ok");

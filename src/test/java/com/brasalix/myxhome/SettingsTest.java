@@ -1,6 +1,7 @@
 package com.brasalix.myxhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -114,6 +115,17 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void theGatewayWifiRowShowsOnlyOnWifi() throws Exception {
+		assertTrue(host.screen().contains("xsystem_btn_change_wifi"));
+		Host again = new Host().offWifi();
+		again.gateway = host.gateway;
+		again.login("home", "123456");
+		again.click("xlock_door_manage");
+		again.until(SystemManageActivity.class, 3000);
+		assertFalse(again.screen().contains("xsystem_btn_change_wifi"));
+	}
+
+	@Test
 	public void gatewayWifi() throws Exception {
 		host.click("xsystem_btn_change_wifi");
 		host.until(SystemManageWifiActivity.class, 3000);
@@ -127,7 +139,8 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void switchUserShowsTheNewRoleAndTheAppStaysAlive() {
-		host.start(new Intent(Host.app(), SystemManageUserActivity.class));
+		host.click("xsystem_acc_changeview");
+		host.until(SystemManageUserActivity.class, 3000);
 		host.click("xsystem_user_btn_save");
 		assertEquals("切换权限失败,必须提供切换密码", Host.toast());
 		host.type("xsystem_user_txb_pwd", "888888").click("xsystem_user_btn_save");

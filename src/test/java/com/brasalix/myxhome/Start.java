@@ -12,8 +12,8 @@ import org.robolectric.RobolectricTestRunner;
  * gateway stand-in started on a free loopback port (or the one at gateway.port if that is set),
  * and prints each screen it shows. Then it reads commands, one a line, and prints the screen
  * after each:
- *   type ID TEXT | click ID | pick ID ROW | longpress ID | menu LABEL | button LABEL | back | wait MS |
- *   show | quit
+ *   type ID TEXT | click ID | pick ID ROW | longpress ID | menu LABEL | button LABEL | back |
+ *   notification | wait MS | show | quit
  * Started by ./start.sh, which passes standard input through.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +54,11 @@ public class Start {
 				case "button":
 					host.dialogButton(line.trim().substring(7).trim());
 					break;
+				case "notification":
+					host.openNotification();
+					break;
 				case "back":
-					host.current().onBackPressed();
+					host.back();
 					break;
 				case "wait":
 					host.run(Long.parseLong(w[1]));

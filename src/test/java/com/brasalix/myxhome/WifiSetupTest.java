@@ -40,7 +40,7 @@ public class WifiSetupTest {
 	}
 
 	@Test
-	public void deviceFoundGetsTheTypedWifi() throws Exception {
+	public void deviceFoundGetsTheWifiTypedForEachSetup() throws Exception {
 		EspDevice device = EspDevice.start(7001, "18fe34a1b2c3");
 		try {
 			assertTrue(host.screen().contains("tvApSssidConnected \"HomeWiFi\""));
@@ -48,6 +48,10 @@ public class WifiSetupTest {
 			assertEquals("配置成功, BSSID = 18fe34a1b2c3, IP = 127.0.0.1", result(20000));
 			assertEquals("HomeWiFi", device.ssid);
 			assertEquals("pass1234", device.password);
+			host.dialogButton("确定");
+			host.type("edtApPassword", "pass5678").click("btnConfirm");
+			assertEquals("配置成功, BSSID = 18fe34a1b2c3, IP = 127.0.0.1", result(20000));
+			assertEquals("pass5678", device.password);
 		} finally {
 			device.close();
 		}
@@ -59,7 +63,7 @@ public class WifiSetupTest {
 		host.type("edtApPassword", "pass1234").click("btnConfirm");
 		assertEquals("配置失败，没有设备响应", result(10000));
 		host.dialogButton("确定");
-		host.current().onBackPressed();
+		host.back();
 		assertTrue(host.until(LoginActivity.class, 3000) != null);
 	}
 }

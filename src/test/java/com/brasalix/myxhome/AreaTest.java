@@ -29,7 +29,7 @@ public class AreaTest extends AppTest {
 		assertTrue(host.screen().contains("ItemImage=" + R.drawable.area16));
 		host.pick("xcamera_gview", row).click("xscreen_btn_return");
 		assertTrue(host.until(Theme_LockDataActivity.class, 3000) != null);
-		assertTrue(XLocalStorage.instance().area_pic().contains("area16"));
+		assertTrue(XLocalStorage.instance().area_pic(), XLocalStorage.instance().area_pic().contains("\"id\":\"1\",\"path\":\"area16\""));
 	}
 
 	@Test

@@ -56,13 +56,11 @@ public class Gateway {
 	/** Starts a gateway on a free port, serving on a background thread. */
 	public static Gateway start(String dataFile) throws IOException, JSONException {
 		final Gateway gateway = new Gateway(0, dataFile);
-		Thread thread = new Thread(new Runnable() {
+		background("gateway", new Runnable() {
 			public void run() {
 				gateway.serve();
 			}
-		}, "gateway");
-		thread.setDaemon(true);
-		thread.start();
+		});
 		return gateway;
 	}
 
@@ -77,13 +75,11 @@ public class Gateway {
 				synchronized (this) {
 					connections.add(connection);
 				}
-				Thread thread = new Thread(new Runnable() {
+				background("gateway-connection", new Runnable() {
 					public void run() {
 						connection.run();
 					}
-				}, "gateway-connection");
-				thread.setDaemon(true);
-				thread.start();
+				});
 			} catch (IOException e) {
 				return;
 			}
@@ -380,7 +376,7 @@ public class Gateway {
 			if (ok) {
 				wrongPasswords = 0;
 				dv.getJSONArray("Records").put(new JSONObject().put("UserId", 0).put("UserType", 1).put("UserName", account.getString("Name"))
-						.put("Time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime())));
+						.put("Time", time(Calendar.getInstance())));
 				setData(dv, 1);
 				warning(dv, 14);
 				closeLater(dv);
@@ -392,7 +388,7 @@ public class Gateway {
 
 		/** The lock closes by itself OPEN_MS after an unlock. */
 		void closeLater(final JSONObject dv) {
-			Thread thread = new Thread(new Runnable() {
+			background("gateway-lock", new Runnable() {
 				public void run() {
 					try {
 						Thread.sleep(OPEN_MS);
@@ -403,9 +399,7 @@ public class Gateway {
 						System.out.println("gateway: close failed: " + e.getMessage());
 					}
 				}
-			}, "gateway-lock");
-			thread.setDaemon(true);
-			thread.start();
+			});
 		}
 
 		void setData(JSONObject dv, int data) throws JSONException {
@@ -422,7 +416,7 @@ public class Gateway {
 					.put("Hour", now.get(Calendar.HOUR_OF_DAY)).put("Minute", now.get(Calendar.MINUTE)).put("Second", now.get(Calendar.SECOND))
 					.put("Device_name", dv.getString("Device_name"));
 			warnings.add(new JSONObject(warning.toString()));
-			home.getJSONArray("Messages").put(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ").format(now.getTime()) + dv.getString("Device_name")
+			home.getJSONArray("Messages").put(time(now) + " " + dv.getString("Device_name")
 					+ (alertType == 14 ? "开锁" : "多次密码错误"));
 			broadcast(warning);
 		}
@@ -443,6 +437,18 @@ public class Gateway {
 			}
 			return null;
 		}
+	}
+
+	/** Runs work on a daemon thread, so it never keeps the program alive. */
+	static void background(String name, Runnable work) {
+		Thread thread = new Thread(work, name);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/** A record's or message's time, as the home data writes it. */
+	static String time(Calendar when) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(when.getTime());
 	}
 
 	static JSONObject ids(JSONObject message, JSONObject dv) throws JSONException {

@@ -135,7 +135,7 @@ public class Host {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			// the screen below is paused before the new one starts, and stopped once it shows
-			ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+			ActivityController<? extends Activity> below = top();
 			if (below != null && (below.get().isFinishing() || stopped.contains(below)))
 				below = null;
 			if (below != null)
@@ -170,8 +170,8 @@ public class Host {
 				}
 			}
 			// the screen that comes to the front again is resumed
-			if (!activities.isEmpty() && stopped.remove(activities.get(activities.size() - 1)))
-				activities.get(activities.size() - 1).restart().resume().windowFocusChanged(true);
+			if (top() != null && stopped.remove(top()))
+				top().restart().resume().windowFocusChanged(true);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -240,7 +240,11 @@ public class Host {
 	}
 
 	public Activity current() {
-		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+		return top() == null ? null : top().get();
+	}
+
+	private ActivityController<? extends Activity> top() {
+		return activities.isEmpty() ? null : activities.get(activities.size() - 1);
 	}
 
 	/** The dialog in front, if one shows. */

@@ -61,7 +61,7 @@ protected void onShowMessageResultOK(int arg) {
 	{
 		case 0:
 			
-			String pathimge = (String) lstImageItem.get(imindex).get("ItemImage");
+			String pathimge = Environment.getExternalStorageDirectory().toString()+imagepath+"/"+lstImageItem.get(imindex).get("Image")+".png";
 			File file = new File( pathimge);
 			if ( file.isFile() ){
 					
@@ -98,7 +98,7 @@ public void instreampic()
 	File dir1 = new File(Environment.getExternalStorageDirectory().toString()+imagepath);
 	dir1.mkdirs();
 	File[] myfiles = dir1.listFiles();
-	if(myfiles.length !=0 && myfiles.length >= 15 )
+	if(myfiles == null || myfiles.length !=0 && myfiles.length >= 15 )
 	{
 		return ;
 	}

@@ -40,8 +40,8 @@ public class DeviceRenameActivity  extends XActionBarActivity {
  			int flag = msg.getData().getInt("flag");
  			   if (flag == 1){
     			   // The local name changes only on a success reply, using the text box content at
-    			   // that moment.
-    			   String devicename = txb_name.getText().toString();
+    			   // that moment without its spaces, as it was sent.
+    			   String devicename = txb_name.getText().toString().replaceAll(" ", "");
     			   Toast.makeText(this,"设置设备名称成功", Toast.LENGTH_SHORT).show();
     			   XData.instance().device_manager().name(devicetype, deviceid,devicesid,devicename);
     			   return_preview();

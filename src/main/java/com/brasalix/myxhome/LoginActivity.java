@@ -69,7 +69,7 @@ public class LoginActivity extends XActionBarActivity {
 	private String CONNECT_IP = "";
 	private int jtype = 0; // 0:普通点击 1:扫码操作
 	private Handler handler;
-	public PowerManager.WakeLock mWakeLock;
+	public static PowerManager.WakeLock mWakeLock;
 	public String loginstring = null;
 
 	// 下拉列表

@@ -465,11 +465,11 @@ public class SystemManageActivity extends XActionBarActivity {
 			public void onClick(View v){
 				Collection<XData.DeviceManager.DeviceInfo> dvs =
 						XData.instance().device_manager().getAll();
-				// next() is outside the try, so an empty device list throws NoSuchElementException
-				// here. The first device returned is the target.
-				XData.DeviceManager.DeviceInfo dev = dvs.iterator().next();
+				// The first device returned is the target; with no device, next() throws inside the
+				// try and nothing is sent.
 				//查询管家版本
 				try	{
+					XData.DeviceManager.DeviceInfo dev = dvs.iterator().next();
 					XSendPackage.instance().send_area_control_message(dev.device_type, 0, dev.device_id, dev.device_sid,
 							8, 0, 0, 0, 0, 0, 0, 0x01, 1);	
 					Toast.makeText(SystemManageActivity.this, "检查管家版本", Toast.LENGTH_SHORT).show();	

@@ -464,11 +464,15 @@ public class Theme_LockDataActivity extends XActionBarActivity {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
+				if (dv == null) {
+					return;
+				}
 
 				// The handler above returns before this point for non-admins. Turning on stores
 				// level 1, and turning off stores 255 in the cached device, which initViews reads
-				// as off just like 0. The last argument sent is the new state.
-				if (dv.level == 1) {
+				// as off just like 0. A level that initViews shows as on is turned off. The last
+				// argument sent is the new state.
+				if (dv.level != 0 && dv.level != 255 && dv.level != 0xffffffff) {
 					XData.instance().device_manager()
 							.Device_level(devicetype, deviceid, devicesid, 0);
 					dv.level = 255;
@@ -503,7 +507,10 @@ public class Theme_LockDataActivity extends XActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (dv.level == 1) {
+				if (dv == null) {
+					return;
+				}
+				if (dv.level != 0 && dv.level != 255 && dv.level != 0xffffffff) {
 					XData.instance().device_manager()
 							.Device_level(devicetype, deviceid, devicesid, 0);
 					dv.level = 0;

@@ -256,12 +256,13 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 		txt1.setFocusableInTouchMode(true);
 		txt1.requestFocus();
 		// show the soft keyboard once the dialog is up
-		Timer timer = new Timer(); 
+		final Timer timer = new Timer(); 
 		timer.schedule(new TimerTask(){ 
 		@Override 
 		public void run() { 
 		InputMethodManager inputManager = (InputMethodManager)txt1.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
 		inputManager.showSoftInput(txt1,0); 
+		timer.cancel(); 
 		} 
 		}, 800); 
 
@@ -304,11 +305,10 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 					}
 					try {
 						// Long.parseLong drops leading zeros, so "0123" goes out as 123. Non-digit
-						// input throws, the exception is swallowed, and the dialog stays open
-						// without a message.
+						// input throws, and the dialog stays open with a message.
 						XSendPackage.instance().send_area_control_message(device.device_type,0,device.device_id,device.device_sid,6,0,0, 0,0,0,0,Long.parseLong(pwdstring),1);
 					} catch (Exception e) {
-
+						Toast.makeText(Theme_Lock_DoorActivity.this, "密码必须是数字", Toast.LENGTH_SHORT).show();
 						return;
 					}
 
@@ -364,8 +364,8 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 
 		public void onClick(View v) { 
 			// The checks run in a fixed order: device, password length 6 to 12, non-empty count
-			// and time, time at most 240, count at most 254. Only the first failing check shows a
-			// message.
+			// and time, count and time in digits, time at most 240, count at most 254. Only the
+			// first failing check shows a message.
 			String pwdstring = txt2.getText().toString();
 			String cout = open_count.getText().toString();
 			String time = open_time.getText().toString();
@@ -381,6 +381,10 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 			else if(cout.equals("")||time.equals(""))
 			{
 				Toast.makeText(Theme_Lock_DoorActivity.this, "次数和时间不能为空", Toast.LENGTH_SHORT).show();
+			}
+			else if(!cout.matches("[0-9]{1,9}")||!time.matches("[0-9]{1,9}"))
+			{
+				Toast.makeText(Theme_Lock_DoorActivity.this, "次数和时间必须是数字", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{	

@@ -27,6 +27,7 @@ public class MipcCtrl {
 			intent = packageManager.getLaunchIntentForPackage("com.fenletro.app.mipca");  
 			if(null == intent){
 				System.out.println("APP not found!");
+				return;
 			}  
 			try {
 				this.ctx.context.startActivity(intent);
@@ -44,7 +45,7 @@ public class MipcCtrl {
 			if(this.ctx.keepLogin)
 				this.urlString.append("&save=1");
 			
-			if(!this.ctx.disableAll)
+			if(this.ctx.disableAll)
 				this.urlString.append("&settings.disableAll=1");
 			if(!this.ctx.disableSettingsNick)
 				this.urlString.append("&settings.nick=1");
@@ -59,24 +60,24 @@ public class MipcCtrl {
 			if(!this.ctx.disableSettingsReset)
 				this.urlString.append("&settings.reset=1");
 
-			if(!this.ctx.disableVoice)
+			if(this.ctx.disableVoice)
 				this.urlString.append("&settings.disableVoice=1");
-			if(!this.ctx.disableMicrophone)
+			if(this.ctx.disableMicrophone)
 				this.urlString.append("&settings.disableMicrophone=1");
-			if(!this.ctx.disableSnapshot)
+			if(this.ctx.disableSnapshot)
 				this.urlString.append("&settings.disableSnapshot=1");
-			if(!this.ctx.disableVideoRecord)
+			if(this.ctx.disableVideoRecord)
 				this.urlString.append("&settings.disableVideoRecord=1");
-			if(!this.ctx.disableOtherSetting)
+			if(this.ctx.disableOtherSetting)
 				this.urlString.append("&settings.disableOtherSetting=1");
-			if(!this.ctx.disableOtherSettingCam)
+			if(this.ctx.disableOtherSettingCam)
 				this.urlString.append("&settings.disableOtherSettingCam=1");
 
-			if(!this.ctx.disableVideo)
+			if(this.ctx.disableVideo)
 				this.urlString.append("&settings.disableVideo=1");
-			if(!this.ctx.disableHistory)
+			if(this.ctx.disableHistory)
 				this.urlString.append("&settings.disableHistory=1");
-			if(!this.ctx.disableSettings)
+			if(this.ctx.disableSettings)
 				this.urlString.append("&settings.disableSettings=1");
 			
 			ctx.shopPackageName = ctx.context.getPackageName();

@@ -43,9 +43,8 @@ public class AlarmActivity extends Activity{
 					public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
 						// No zero padding, so 7:05 shows as 7:5.
 						timeBtn.setText(String.format("%d:%d", hourOfDay, minute));
-						// Resetting to now before setting the fields keeps the alarm on today's
-						// date, so a time already past today is passed to AlarmManager as a past
-						// time and is not moved to tomorrow.
+						// Resetting to now before setting the fields puts the alarm on today's
+						// date; a time already past today is moved to tomorrow below.
 						calendar.setTimeInMillis(System.currentTimeMillis());
 						
 						calendar.set(Calendar.HOUR_OF_DAY,hourOfDay);
@@ -54,6 +53,8 @@ public class AlarmActivity extends Activity{
 						// minute, e.g. 7:30 picked at 7:12:45.300 gives 7:30:00.000.
 						calendar.set(Calendar.SECOND, 0);
 						calendar.set(Calendar.MILLISECOND, 0);
+						if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+							calendar.add(Calendar.DAY_OF_YEAR, 1);
 						
 						SystemClock.elapsedRealtime();
 						Intent intent = new Intent(AlarmActivity.this, AlarmReceiver.class);
@@ -79,7 +80,6 @@ public class AlarmActivity extends Activity{
 				AlarmManager am;
 				am = (AlarmManager)getSystemService(ALARM_SERVICE);
 				am.cancel(sender);
-				Toast.makeText(AlarmActivity.this, "闹钟已经取消！", Toast.LENGTH_SHORT).show();
 				Toast.makeText(AlarmActivity.this, "闹钟已经取消！", Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -79,6 +79,11 @@ public class GetString {
 		        PendingIntent pInt = PendingIntent .getActivity(context, 0, intent, 0);
 		        nt.setLatestEventInfo(context.getApplicationContext(), title, "",pInt);
 		        MediaPlayer mPlayer = MediaPlayer.create(context.getApplicationContext(), R.raw.notify);  
+		        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		        	public void onCompletion(MediaPlayer mp) {
+		        		mp.release();
+		        	}
+		        });
 		        mPlayer.start();  
 		        mgr.notify(requestCode, nt);
 		        // MODE_MULTI_PROCESS so the list written by other processes is reread here.

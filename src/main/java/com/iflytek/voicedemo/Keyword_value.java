@@ -194,7 +194,8 @@ public class Keyword_value {
 
     /**
      * Position in this list is the switch case below, so inserting or reordering entries changes
-     * the returned type ids. The first keyword in list order that occurs wins.
+     * the returned type ids. The first keyword in list order that occurs wins, except that "电"
+     * gives way to "电视".
      */
     public int Devicetype_search(String str_msg ) {
         ArrayList<String> device_key = new ArrayList<String>();
@@ -214,7 +215,7 @@ public class Keyword_value {
 
         int id = 0;
         for (int d=0;d<device_key.size();d++) {
-            if (str_msg.indexOf(device_key.get(d)) == -1) {
+            if (str_msg.indexOf(device_key.get(d)) == -1 || (d == 3 && str_msg.indexOf("电视") != -1)) {
                 continue;
             } else {
                 switch (d) {
@@ -291,7 +292,7 @@ public class Keyword_value {
                 }
                 oldstr = "";
             } else {
-                oldstr = repstring;
+                oldstr = isNumeral(str.charAt(i)) ? repstring : "";
                 buffer.append(repstring);
             }
         }

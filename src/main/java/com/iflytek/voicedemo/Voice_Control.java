@@ -8,6 +8,7 @@ import com.brasalix.myxhome.components.XSendPackage;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 /** 将文字数据发送
  *
@@ -27,9 +28,9 @@ public class Voice_Control {
 	public static int com_area = 0;// 记录区域
 	public static int com_area_devicetype = 0;// 记录区域，被控制的设备类型
 
-	private int _btnvalue = 0;// 按键操作的列，
-	private Thread thread = null;
-	private Thread thread_more = null;
+	private volatile int _btnvalue = 0;// 按键操作的列，
+	private volatile Thread thread = null;
+	private volatile Thread thread_more = null;
 
 	/**
 	 * Created lazily. Parse state on this instance and the static com_ fields carries over from
@@ -57,9 +58,11 @@ public class Voice_Control {
 		k_area = 0;
 		k_device = null;
 		k_type = 0;
-		// Clearing _btnvalue also stops any repeat thread left by the previous command, since both
-		// repeat loops exit as soon as they read 0.
+		// Clearing _btnvalue and the thread fields also stops any repeat thread left by the
+		// previous command, since both repeat loops exit as soon as they read 0 or find that
+		// they are no longer the current thread.
 		_btnvalue = 0;
+		thread = thread_more = null;
 
 		k_scene = Keyword_value.instance().Scene_search(msg);
 		k_area = Keyword_value.instance().Area_search(msg);
@@ -89,7 +92,7 @@ public class Voice_Control {
 				// Removes the first occurrence of the area name, normalized the same way as msg,
 				// so its words are not matched when searching for the device type.
 				msg = msg.replaceFirst(
-						Keyword_value.instance().chang_msg(areainfo.name), "");
+						Pattern.quote(Keyword_value.instance().chang_msg(areainfo.name)), "");
 				k_type = Keyword_value.instance().Devicetype_search(msg);
 
 				if (k_type == 0) {
@@ -124,7 +127,7 @@ public class Voice_Control {
 			// Removes the device name before parsing, so only the command words are left for the
 			// search.
 			String temp = msg.replaceFirst(
-					Keyword_value.instance().chang_msg(k_device.name), "");
+					Pattern.quote(Keyword_value.instance().chang_msg(k_device.name)), "");
 			return_re = device_control(temp);
 
 			if (return_re == 1) {
@@ -1030,29 +1033,30 @@ public class Voice_Control {
 	}
 
 	/**
-	 * Each call starts a new thread and overwrites the field. Earlier threads are not stopped
-	 * here; only _btnvalue ends their loops.
+	 * Each call starts a new thread and overwrites the field, which ends the loop of the thread
+	 * it held; _btnvalue set to 0 ends it too.
 	 */
 	void thread_start() {
+		final XData.DeviceManager.DeviceInfo dv = k_device;
 		thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				// Runs 23 passes (i goes from 1 to 23) at 300 ms apart, so a held button lasts
-				// about 6.9 s unless the next utterance sets _btnvalue to 0. _btnvalue and
-				// k_device are read again on every pass.
+				// about 6.9 s unless the next utterance sets _btnvalue to 0. _btnvalue is read
+				// again on every pass; the device is the one this command named.
 				for (int i = 1; i < 24; i++) {
 
-					if (_btnvalue == 0) {
+					if (_btnvalue == 0 || thread != Thread.currentThread()) {
 						break;
 					} else {
 						try {
 
 							XSendPackage.instance()
 									.send_area_control_message(
-											k_device.device_type, 0,
-											k_device.device_id,
-											k_device.device_sid, 0x21, 0, 0, 0,
+											dv.device_type, 0,
+											dv.device_id,
+											dv.device_sid, 0x21, 0, 0, 0,
 											0, 0, 0, _btnvalue, 1);
 							Thread.sleep(300);
 						} catch (Exception e) {
@@ -1069,6 +1073,7 @@ public class Voice_Control {
 	}
 
 	void thread_start_more() {
+		final XData.DeviceManager.DeviceInfo dv = k_device;
 		thread_more = new Thread(new Runnable() {
 
 			@Override
@@ -1076,15 +1081,15 @@ public class Voice_Control {
 				// Runs three passes, about 0.9 s in all, and stops early in the same way as
 				// thread_start.
 				for (int i = 1; i < 4; i++) {
-					if (_btnvalue == 0) {
+					if (_btnvalue == 0 || thread_more != Thread.currentThread()) {
 						break;
 					} else {
 						try {
 							XSendPackage.instance()
 									.send_area_control_message(
-											k_device.device_type, 0,
-											k_device.device_id,
-											k_device.device_sid, 0x21, 0, 0, 0,
+											dv.device_type, 0,
+											dv.device_id,
+											dv.device_sid, 0x21, 0, 0, 0,
 											0, 0, 0, _btnvalue, 1);
 							Thread.sleep(300);
 						} catch (Exception e) {

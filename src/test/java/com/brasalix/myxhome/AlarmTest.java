@@ -1,7 +1,6 @@
 package com.brasalix.myxhome;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,8 @@ import com.brasalix.myxhome.components.IService;
 import com.brasalix.myxhome.components.XLocalStorage;
 import com.home.ndk.AlarmActivity;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -32,11 +33,14 @@ public class AlarmTest extends AppTest {
 		host.start(new Intent(Host.app(), AlarmActivity.class));
 		host.click("button1");
 		TimePickerDialog picker = (TimePickerDialog) Host.dialog();
-		picker.updateTime(7, 30);
+		Calendar before = Calendar.getInstance();
+		before.add(Calendar.MINUTE, -1);
+		picker.updateTime(before.get(Calendar.HOUR_OF_DAY), before.get(Calendar.MINUTE));
 		picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
 		AlarmManager am = (AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE);
-		assertNotNull(shadowOf(am).getNextScheduledAlarm());
-		assertEquals("7:30", host.text("button1"));
+		long wait = shadowOf(am).getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+		assertTrue(wait > 22 * 3600 * 1000L && wait < 24 * 3600 * 1000L);
+		assertEquals(before.get(Calendar.HOUR_OF_DAY) + ":" + before.get(Calendar.MINUTE), host.text("button1"));
 		host.click("button2");
 		assertEquals("闹钟已经取消！", Host.toast());
 		assertEquals(null, shadowOf(am).getNextScheduledAlarm());
@@ -44,9 +48,14 @@ public class AlarmTest extends AppTest {
 
 	@Test
 	public void aWarningPushAlertsAsTheSettingsSay() throws Exception {
-		host.offWifi().login("home", "123456");
+		host.login("home", "123456");
+		XLocalStorage.instance().on_status_bar(false);
+		host.click("xlock_door_open").type("lockpwdtext", "1234").dialogButton("确定");
+		host.run(1000);
+		assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
 		XLocalStorage.instance().on_status_bar(true);
 		XLocalStorage.instance().on_vibrate(true);
+		host.run(3000);
 		host.click("xlock_door_open").type("lockpwdtext", "1234").dialogButton("确定");
 		host.run(1000);
 		assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
@@ -61,8 +70,10 @@ public class AlarmTest extends AppTest {
 		host.run(500);
 		notifications().cancelAll();
 		XLocalStorage.instance().message_list("");
+		long start = System.currentTimeMillis();
 		new AlarmReceiver().onReceive(Host.app(), new Intent(Host.app(), AlarmReceiver.class));
-		host.run(1000);
+		assertTrue(System.currentTimeMillis() - start < 1000);
+		host.run(21000);
 		assertEquals("home", host.sent("warning_clock").get(0).getString("Name"));
 		assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
 		assertTrue(Host.app().getSharedPreferences("xhomecfg", 0).getString("message_list", "").contains("大门开锁"));

@@ -18,5 +18,7 @@ public abstract class AppTest {
 	@After
 	public void stopGateway() throws Exception {
 		host.gateway.close();
+		// the app's notice of the lost link is shown within this test, not at the next one's start
+		host.run(300);
 	}
 }

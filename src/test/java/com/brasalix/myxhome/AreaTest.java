@@ -48,6 +48,7 @@ public class AreaTest extends AppTest {
 
 	@Test
 	public void anUnlockWarningLeadsTheMessagesFromItsNotification() throws Exception {
+		XLocalStorage.instance().on_status_bar(true);
 		host.click("xlock_door_open").type("lockpwdtext", "1234").dialogButton("确定");
 		host.run(1000);
 		host.openNotification();

@@ -92,6 +92,7 @@ public class Host {
 		GetString.getInstance().nativeThreadclose();
 		resetStatics(XData.class);
 		resetStatics(Voice_Control.class);
+		resetStatics(LoginActivity.class);
 	}
 
 	/** The phone leaves its Wi-Fi. */

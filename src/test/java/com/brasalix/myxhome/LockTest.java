@@ -79,6 +79,8 @@ public class LockTest extends AppTest {
 		host.click("xdevice_btn_set");
 		host.type("lockpwdtext", "246810").type("open_count", "").type("open_time", "30").dialogButton("确定");
 		assertEquals("次数和时间不能为空", Host.toast());
+		host.type("open_count", "3次").dialogButton("确定");
+		assertEquals("次数和时间必须是数字", Host.toast());
 		host.click("xdevice_btn_set");
 		host.type("lockpwdtext", "246810").type("open_count", "3").type("open_time", "241").dialogButton("确定");
 		assertEquals("时间最大4小时", Host.toast());

@@ -1,6 +1,7 @@
 package com.brasalix.myxhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class LoginTest extends AppTest {
 	LoginActivity loginScreen() {
@@ -73,12 +75,14 @@ public class LoginTest extends AppTest {
 	@Test
 	public void backTwiceOnTheLockScreenLogsOut() {
 		host.login("home", "123456");
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		host.back();
 		assertEquals("再按一次退出登录", Host.toast());
 		assertTrue(host.current() instanceof Theme_Lock_DoorActivity);
 		host.back();
 		assertEquals("退出登录", Host.toast());
 		assertTrue(host.until(LoginActivity.class, 3000) != null);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.brasalix.myxhome.components.XData;
 import com.brasalix.myxhome.components.XLocalStorage;
 
 import org.junit.Before;
@@ -84,6 +85,11 @@ public class SettingsTest extends AppTest {
 		host.click("xlayout_btn_gatway_list");
 		assertEquals("管家版本号：2.7", host.toast("管家版本号：2.7", 3000));
 		assertEquals(1, host.sent("innet").size());
+		// a home with no devices left: the version button sends nothing
+		XData.instance().device_manager().removeAll();
+		host.click("xlayout_btn_gatway_list");
+		host.run(300);
+		assertEquals(2, host.sent("areacontorl").size());
 	}
 
 	@Test

@@ -60,5 +60,12 @@ public class VoiceTest extends AppTest {
 		assertEquals("12", k.chang_msg("十二"));
 		assertEquals("300", k.chang_msg("三百"));
 		assertEquals("105", k.chang_msg("一百零五"));
+		assertEquals("调到10度", k.chang_msg("调到十度"));
+	}
+
+	@Test
+	public void aTelevisionIsAnInfraredDevice() {
+		assertEquals(17, Keyword_value.instance().Devicetype_search("打开电视"));
+		assertEquals(1, Keyword_value.instance().Devicetype_search("打开电源"));
 	}
 }

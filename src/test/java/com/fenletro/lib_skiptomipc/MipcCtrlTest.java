@@ -38,6 +38,20 @@ public class MipcCtrlTest {
 		String link = opened.getDataString();
 		assertTrue(link, link.startsWith("mipca://mipc?m=pc&u=cam01&sn=SN1234&pass=" + URLEncoder.encode(md5) + "&"));
 		assertEquals(app.getPackageName(), Uri.parse(link).getQueryParameter("settings.shopPackageName"));
+		assertEquals(null, Uri.parse(link).getQueryParameter("settings.disableVoice"));
+	}
+
+	@Test
+	public void aFeatureSwitchedOffIsDisabledInTheLink() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		MipcCtrlCtx ctx = new MipcCtrlCtx(screen);
+		ctx.user = "cam01";
+		ctx.pass = "secret";
+		ctx.disableVoice = true;
+		new MipcCtrl(ctx);
+		Uri link = shadowOf(screen).getNextStartedActivity().getData();
+		assertEquals("1", link.getQueryParameter("settings.disableVoice"));
+		assertEquals(null, link.getQueryParameter("settings.disableAll"));
 	}
 
 	@Test

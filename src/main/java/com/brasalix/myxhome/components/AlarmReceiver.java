@@ -23,47 +23,52 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
     
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, Intent intent) {
 		tcontext = context; 
 	    Log.d("MyTag","onclock......................");
-	    try {
-	    	Thread.sleep(20*1000);
-	    } catch (InterruptedException e1) {
-	    	e1.printStackTrace();
-	    }
-		Intent noteList  = new Intent(context,AlarmReceiver.class);
-	    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, noteList, 0);
-	    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		// The wait and the request run on their own thread, so the receiver returns at once.
+		new Thread(new Runnable() {
+			public void run() {
+			    try {
+			    	Thread.sleep(20*1000);
+			    } catch (InterruptedException e1) {
+			    	e1.printStackTrace();
+			    }
+				Intent noteList  = new Intent(context,AlarmReceiver.class);
+			    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, noteList, 0);
+			    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	
-        if (isKitKatOrLater())
-        {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1, pendingIntent);
-        }
-        else
-        {
-            alarmManager.setWindow(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 15, 3000, pendingIntent);
-        }
+		        if (isKitKatOrLater())
+		        {
+		            alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1, pendingIntent);
+		        }
+		        else
+		        {
+		            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 15, pendingIntent);
+		        }
 
-		SharedPreferences pre_ = context.getSharedPreferences("xhomecfg", 0);
-		String username = pre_.getString("name", "");
-		String userpwd = pre_.getString("pwd", "");
-		long warning_phone = pre_.getLong("warning_phone",0);
-		SharedPreferences.Editor editor = pre_.edit();
-		editor.putInt("alarm",1);
-		editor.commit();
+				SharedPreferences pre_ = context.getSharedPreferences("xhomecfg", 0);
+				String username = pre_.getString("name", "");
+				String userpwd = pre_.getString("pwd", "");
+				long warning_phone = pre_.getLong("warning_phone",0);
+				SharedPreferences.Editor editor = pre_.edit();
+				editor.putInt("alarm",1);
+				editor.commit();
 		
-		GetString.getInstance().setContext(context);
-		GetString.getInstance().nativeInitilize();
-		JSONObject user = new JSONObject();
-		try {
-			user.put("Type", "warning_clock");
-			user.put("Name",username);
-			user.put("Pwd",userpwd);
-			user.put("Phone", warning_phone+"");
-			GetString.getInstance().sendmessage(user.toString());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+				GetString.getInstance().setContext(context);
+				GetString.getInstance().nativeInitilize();
+				JSONObject user = new JSONObject();
+				try {
+					user.put("Type", "warning_clock");
+					user.put("Name",username);
+					user.put("Pwd",userpwd);
+					user.put("Phone", warning_phone+"");
+					GetString.getInstance().sendmessage(user.toString());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 	
 	/**

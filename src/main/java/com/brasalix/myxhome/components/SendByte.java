@@ -14,8 +14,9 @@ public class SendByte {
 	private LinkedBlockingQueue<byte[]> Cachedata;
 	private static SendByte instance_ = null;
 	public int frame = 0;
-	public Socket sock_; // 套接字
+	public volatile Socket sock_; // 套接字
 	private int exit ;
+	private Thread writer_;
 
 	public static SendByte instance() {
 		if (instance_ == null)
@@ -54,7 +55,7 @@ public class SendByte {
 
 	public void send() {
 		exit = 0;
-		Thread thread = new Thread(new Runnable() {
+		Thread thread = writer_ = new Thread(new Runnable() {
 			public void run() {
 				try {
 					threadstart();
@@ -114,8 +115,9 @@ public class SendByte {
 		_data[1] = 'y';
 		_data[2] = 0x11;
 		_data[10] = 0x16;
-		// 关闭socket前发送关闭网关连接
-		put(_data);
+		// 关闭socket前发送关闭网关连接; a socket that never connected has nobody to tell
+		if (sock_ != null && sock_.isConnected())
+			put(_data);
 		try {
 			Thread.sleep(500);
 		} catch (InterruptedException e) {	
@@ -127,6 +129,10 @@ public class SendByte {
 		} catch (IOException e) {
 
 		}
+		// the writer wakes from its wait, sees no socket and ends
+		sock_ = null;
+		if (writer_ != null)
+			writer_.interrupt();
 
 	}
 

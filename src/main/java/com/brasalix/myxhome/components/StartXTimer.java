@@ -46,12 +46,14 @@ public class StartXTimer {
 	public void heartclose() {
 		Log.d("error","关闭心跳");
 		try {
-			timer.cancel() ;
-			timer.purge() ;
-			timer = null ;
-			// A cancelled TimerTask cannot be scheduled again, so the next startbeat needs a fresh
-			// one.
-			heart = null;
+			if (timer != null) {
+				timer.cancel() ;
+				timer.purge() ;
+				timer = null ;
+				// A cancelled TimerTask cannot be scheduled again, so the next startbeat needs a
+				// fresh one.
+				heart = null;
+			}
 		} catch (Exception e) {
 			XReceivePackage.instance().socket_io_error_message(null);	
 		}	

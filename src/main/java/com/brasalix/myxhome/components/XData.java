@@ -210,23 +210,19 @@ public class XData {
 	
 	/**
 	 * device_manager() builds a new, empty DeviceManager on its next call. The scene and area
-	 * managers keep their objects but with map_ set to null. Any of their methods that reads map_,
-	 * init included, throws NullPointerException until map_ is assigned again.
+	 * managers keep their objects, emptied of their entries and slots.
 	 */
 	public void move() {
 		device_mgr_ = null;		
-		scene_mgr_.map_ = null;
-		area_mgr_.map_ = null;	
+		scene_mgr_.removeAll();
+		area_mgr_.removeAll();	
 	}
 	
 	/**
-	 * This creates the singleton only when none exists. An existing instance and its data are
-	 * kept.
+	 * This drops the singleton and its data; the next instance() call builds a new one.
 	 */
 	public static void destroy() {
-		if (instance_ == null) {
-			instance_ = new XData();
-		}
+		instance_ = null;
 	}
 	
 	public class LockUser {
@@ -740,9 +736,9 @@ public class XData {
 			}
 		}
 		
-		//按类型的低4位取名称
+		//按类型的低8位取名称
 		public String unpack_type_name(int type) {
-			int t = type & 0x0f;
+			int t = type & 0xff;
 			String resource;
 			switch (t) {
 				case 1:
@@ -1272,9 +1268,9 @@ public class XData {
 				
 				JSONObject json = new JSONObject();
 				json.put("type", XData.DEVICE_TYPE_SENSE_CONTROL_25);
-				// The two signed bytes are combined as low plus high times 256. For example, 0x10
-				// and 0x01 give 16 + 256 = 272. In this sum each byte counts from -128 to 127.
-				json.put("content", String.valueOf(bytes[0] + bytes[1] * 256));
+				// The two bytes are combined as low plus high times 256. For example, 0x10 and 0x01
+				// give 16 + 256 = 272. In this sum each byte counts from 0 to 255.
+				json.put("content", String.valueOf((bytes[0] & 0xff) + (bytes[1] & 0xff) * 256));
 				return json.toString();
 			}
 			private String handle_sense_35(long data) throws JSONException {
@@ -1702,7 +1698,7 @@ public class XData {
 		/**
 		 * Scenes are copied in ascending key order, the map is cleared, and they are reinserted
 		 * with keys 1 to n. For example, ids 2, 5 and 9 become 1, 2 and 3. Each scene's device
-		 * list is copied with it.
+		 * list is copied with it, and the slots mark the new ids.
 		 */
 		public void renumber_id() {
 			
@@ -1718,6 +1714,7 @@ public class XData {
 				}
 				
 				map_.clear();
+				scenebyte = new byte[20];
 				
 				int size_new = ais.size();
 				
@@ -1730,6 +1727,7 @@ public class XData {
 					area.id = key;
 					
 					map_.put(key, area);
+					scenebyte[i] = 1;
 				}
 			}
 		}
@@ -1930,6 +1928,7 @@ public class XData {
 				}
 				
 				map_.clear();
+				areabyte = new byte[20];
 				
 				int size_new = ais.size();
 				
@@ -1942,6 +1941,7 @@ public class XData {
 					area.id = key;
 					
 					map_.put(key, area);
+					areabyte[i] = 1;
 				}
 			}
 		}
@@ -3210,6 +3210,11 @@ public class XData {
 				
 			} catch (Exception e) {
 				Log.e("TestFile", "Error on writeFilToSD.");
+				try {
+					if (raf != null)
+						raf.close();
+				} catch (Exception e1) {
+				}
 			}
 		}
 	

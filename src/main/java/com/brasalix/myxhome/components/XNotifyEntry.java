@@ -84,8 +84,8 @@ public class XNotifyEntry
 			// still fire.
 			e.printStackTrace();
 		}
-		// Either the status bar or the net_wifi setting enables the notification.
-		if (XLocalStorage.instance().on_status_bar() ||(XLocalStorage.instance().net_wifi())){
+		// The status bar setting enables the notification.
+		if (XLocalStorage.instance().on_status_bar()){
 			// 拿到系统NotificationManager
 			NotificationManager mgr = (NotificationManager) this.callback_activity_
 					.getApplicationContext().getSystemService(
@@ -113,6 +113,11 @@ public class XNotifyEntry
 		}
 		if(XLocalStorage.instance().on_music()){
 			MediaPlayer mPlayer=MediaPlayer.create(this.callback_activity_.getApplicationContext(), R.raw.notify);  
+			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mPlayer.start();
 			Log.d("notify", "music do message");
 		}

@@ -51,14 +51,15 @@ public class XScreenTimer {
      */  
     public void heartclose() {  
     	Log.d("error","关闭心跳");
-    	// If no timer was started, timer.cancel throws and the catch sets the error flag and
-    	// reports a socket I/O error. The task is dropped because a TimerTask cannot be scheduled
-    	// twice.
+    	// Without a started timer there is nothing to close. The task is dropped because a
+    	// TimerTask cannot be scheduled twice.
     	try {  
-    		timer.cancel();    
-    		timer.purge();    
-    		timer = null;    
-    		screenheart = null;  
+    		if (timer != null) {
+    			timer.cancel();    
+    			timer.purge();    
+    			timer = null;    
+    			screenheart = null;  
+    		}
         } catch (Exception _err) {  
         	XData.instance().error=1;
         	XReceivePackage.instance().socket_io_error_message(null);

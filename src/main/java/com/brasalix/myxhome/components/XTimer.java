@@ -53,14 +53,15 @@ public class XTimer {
      */  
     public void heartclose() {  
     	Log.d("error","关闭心跳");
-    	// Without a started timer, timer.cancel throws. This path only reports the socket I/O
-    	// error and leaves the error flag unchanged. heart is cleared because a TimerTask cannot
-    	// be scheduled again.
+    	// Without a started timer there is nothing to close. heart is cleared because a TimerTask
+    	// cannot be scheduled again.
     	try {  
-    		timer.cancel();    
-    		timer.purge();    
-    		timer = null;    
-    		heart = null;  
+    		if (timer != null) {
+    			timer.cancel();    
+    			timer.purge();    
+    			timer = null;    
+    			heart = null;  
+    		}
         } catch (Exception _err) {  
         	XReceivePackage.instance().socket_io_error_message(null);
         }  

@@ -61,13 +61,15 @@ public class XWarningTimer {
      */  
     public void heartclose() {  
     	Log.d("error","关闭心跳");
-    	// Without a started timer, timer.cancel throws and the catch reports a socket I/O error.
-    	// warningheart is cleared because a TimerTask cannot be scheduled again.
+    	// Without a started timer there is nothing to close. warningheart is cleared because a
+    	// TimerTask cannot be scheduled again.
     	try {  
-    		timer.cancel();    
-    		timer.purge();    
-    		timer = null;    
-    		warningheart = null;  
+    		if (timer != null) {
+    			timer.cancel();    
+    			timer.purge();    
+    			timer = null;    
+    			warningheart = null;  
+    		}
         } catch (Exception _err) {  
         	XReceivePackage.instance().socket_io_error_message(null);
         }  

@@ -378,8 +378,7 @@ public class Theme_LockDataActivity extends XActionBarActivity {
 		boolean stonboot = false;
 		// With no device record, the start-on-boot toggle is left at its layout default.
 		if (dv != null) {
-			// Levels 0, 255 and 0xffffffff all show as off, and any other level shows as on.
-			if (dv.level == 0 || dv.level == 255 || dv.level == 0xffffffff) {
+			if (!level_on(dv.level)) {
 				stonboot = false;
 			} else {
 				stonboot = true;
@@ -472,7 +471,7 @@ public class Theme_LockDataActivity extends XActionBarActivity {
 				// level 1, and turning off stores 255 in the cached device, which initViews reads
 				// as off just like 0. A level that initViews shows as on is turned off. The last
 				// argument sent is the new state.
-				if (dv.level != 0 && dv.level != 255 && dv.level != 0xffffffff) {
+				if (level_on(dv.level)) {
 					XData.instance().device_manager()
 							.Device_level(devicetype, deviceid, devicesid, 0);
 					dv.level = 255;
@@ -510,7 +509,7 @@ public class Theme_LockDataActivity extends XActionBarActivity {
 				if (dv == null) {
 					return;
 				}
-				if (dv.level != 0 && dv.level != 255 && dv.level != 0xffffffff) {
+				if (level_on(dv.level)) {
 					XData.instance().device_manager()
 							.Device_level(devicetype, deviceid, devicesid, 0);
 					dv.level = 0;
@@ -540,6 +539,11 @@ public class Theme_LockDataActivity extends XActionBarActivity {
 		// The toggle flips itself when it is tapped, so its own listener only updates the level
 		// and does no toggle() or admin check. onResume disables it for non-admins.
 		toggle_StartOnBoot.setOnClickListener(clickToToggleListener_false);
+	}
+
+	/** Levels 0, 255 and 0xffffffff all show as off, and any other level shows as on. */
+	private static boolean level_on(int level) {
+		return level != 0 && level != 255 && level != 0xffffffff;
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class SendByte {
 
 	public void send() {
 		exit = 0;
-		Thread thread = writer_ = new Thread(new Runnable() {
+		writer_ = new Thread(new Runnable() {
 			public void run() {
 				try {
 					threadstart();
@@ -64,7 +64,7 @@ public class SendByte {
 				}
 			}
 		});
-		thread.start();
+		writer_.start();
 
 	}
 

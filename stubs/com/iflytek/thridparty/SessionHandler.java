@@ -8,7 +8,7 @@ class SessionHandler {
 	String message;
 	int code;
 
-	static void access$2100(SessionHandler session, String message, int code) {
+	static void handleEvent(SessionHandler session, String message, int code) {
 		session.message = message;
 		session.code = code;
 	}

@@ -12,6 +12,6 @@ final class ForwardingListener implements EventListener {
 
     @Override
     public final void onEvent(String message, int code) {
-        SessionHandler.access$2100(this.session, message, code);
+        SessionHandler.handleEvent(this.session, message, code);
     }
 }

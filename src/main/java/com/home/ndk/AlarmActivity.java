@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TimePicker;
@@ -56,7 +55,6 @@ public class AlarmActivity extends Activity{
 						if (calendar.getTimeInMillis() <= System.currentTimeMillis())
 							calendar.add(Calendar.DAY_OF_YEAR, 1);
 						
-						SystemClock.elapsedRealtime();
 						Intent intent = new Intent(AlarmActivity.this, AlarmReceiver.class);
 						// Cancel builds an equal PendingIntent (same receiver, request code 0), so
 						// it matches this alarm, and setting again replaces the earlier alarm.

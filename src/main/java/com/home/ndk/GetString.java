@@ -15,7 +15,6 @@ import com.brasalix.myxhome.components.HeartTimer;
 import com.brasalix.myxhome.components.XPackage;
 import com.brasalix.myxhome.components.XReceivePackage;
 
-import java.text.SimpleDateFormat;
 import java.util.Timer;
 
 import org.json.JSONArray;
@@ -154,8 +153,6 @@ public class GetString {
     	int sec = data.getInt("Second");
     	int  DeviceSid = data.getInt("DeviceSid");
     	String name = data.getString("Device_name");
-    	String datestr = "20" + year + "-" + moth + "-" + day + " " + hour + ":" + min + ":" + sec;
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
 				switch(aler_type)
 				{
 					case 1:
@@ -228,7 +225,6 @@ public class GetString {
 				int DeviceSid = data.getInt("DeviceSid");
 				String name = data.getString("Device_name");
 				String datestr = "20" + year + "-" + moth + "-" + day + " " + hour + ":" + min + ":" + sec;
-				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
 
 				
 

@@ -147,7 +147,7 @@ public class Voice_Control {
 
 		opencontrol = Keyword_value.instance().remote_open_search(msg);
 
-		if (k_device.device_type == 54 || k_device.device_type == 102) {
+		if (k_device.device_type == XData.DEVICE_TYPE_SECURITY_AND_PROTECTION_36 || k_device.device_type == 102) {
 			return 0;
 		} else if (k_device.device_type == 8) {
 			return device_remote_control(msg);
@@ -170,7 +170,7 @@ public class Voice_Control {
 				return_info = devices_remote_customcontrol(msg, k_device);
 			}
 			return return_info;
-		} else if ((k_device.device_type & 0x0F) == 3) {
+		} else if ((k_device.device_type & 0x0F) == XData.DEVICE_CLASSIFY_PURDAH_CONTROL) {
 			return device_purch_control(msg);
 		} else if (k_device.device_type == 26) {
 			return device_RF_control(msg);
@@ -198,7 +198,7 @@ public class Voice_Control {
 
 		opencontrol = Keyword_value.instance().remote_open_search(msg);
 
-		if (com_device.device_type == 54 || com_device.device_type == 102) {
+		if (com_device.device_type == XData.DEVICE_TYPE_SECURITY_AND_PROTECTION_36 || com_device.device_type == 102) {
 			return 0;
 		} else if (com_device.device_type == 8) {
 			return device_remote_control(msg);
@@ -218,7 +218,7 @@ public class Voice_Control {
 			if (com_device.device_sid == 4) {
 				return devices_remote_customcontrol(msg, com_device);
 			}
-		} else if ((com_device.device_type & 0x0F) == 3) {
+		} else if ((com_device.device_type & 0x0F) == XData.DEVICE_CLASSIFY_PURDAH_CONTROL) {
 			return device_purch_control(msg);
 		} else if (com_device.device_type == 26) {
 			return device_RF_control(msg);

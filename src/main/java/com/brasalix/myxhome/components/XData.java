@@ -741,73 +741,73 @@ public class XData {
 			int t = type & 0xff;
 			String resource;
 			switch (t) {
-				case 1:
+				case DEVICE_TYPE_ELECTRONIC_CONTROL_01:
 					resource = "电控器";
 					break;
-				case 3:
+				case DEVICE_TYPE_PURDAH_CONTROL_03:
 					resource = "窗帘控制";
 					break;
-				case 18:
+				case DEVICE_TYPE_LIGHT_CONTROL_12:
 					resource = "灯控面板";
 					break;
-				case 20:
+				case DEVICE_TYPE_AIR_CONDITION_14:
 					resource = "空调插座";
 					break;
-				case 21:
+				case DEVICE_TYPE_SENSE_CONTROL_15:
 					resource = "温湿传感";
 					break;
-				case 22:
+				case DEVICE_TYPE_SECURITY_AND_PROTECTION_16:
 					resource = "门窗磁";
 					break;
-				case 23:
+				case DEVICE_TYPE_SYSTEM_17:
 					resource = "智能网关";
 					break;
-				case 24:
+				case DEVICE_TYPE_REMOTE_CONTROL_18:
 					resource = "空调遥控";
 					break;
-				case 34:
+				case DEVICE_TYPE_LIGHT_CONTROL_22:
 					resource = "调光面板";
 					break;
-				case 37:
+				case DEVICE_TYPE_SENSE_CONTROL_25:
 					resource = "光照传感";
 					break;
-				case 38:
+				case DEVICE_TYPE_SECURITY_AND_PROTECTION_26:
 					resource = "被动红外";
 					break;
-				case 39:
+				case DEVICE_TYPE_SYSTEM_27:
 					resource = "无线中继";
 					break;
-				case 40:
+				case DEVICE_TYPE_REMOTE_CONTROL_28:
 					resource = "电视遥控";
 					break;
-				case 50:
+				case DEVICE_TYPE_LIGHT_CONTROL_32:
 					resource = "无线灯控";
 					break;
-				case 53:
+				case DEVICE_TYPE_SENSE_CONTROL_35:
 					resource = "烟雾传感";
 					break;
-				case 54:
+				case DEVICE_TYPE_SECURITY_AND_PROTECTION_36:
 					resource = "智能锁";
 					break;
-				case 55:
+				case DEVICE_TYPE_SYSTEM_37:
 					resource = "场景开关";
 					break;
-				case 56:
+				case DEVICE_TYPE_REMOTE_CONTROL_38:
 					resource = "机顶遥控";
 					break;
-				case 66:
+				case DEVICE_TYPE_LIGHT_CONTROL_42:
 					resource = "灯控模组";
 					break;
-				case 69:
+				case DEVICE_TYPE_SENSE_CONTROL_45:
 					resource = "燃气传感";
 					break;
-				case 70:
+				case DEVICE_TYPE_SECURITY_AND_PROTECTION_46:
 					resource = "智能猫眼";
 					break;
-				case 85:
+				case DEVICE_TYPE_SENSE_CONTROL_55:
 					resource = "玻璃传感";
 					break;
-				case 101:
+				case DEVICE_TYPE_SENSE_CONTROL_65:
 					resource = "空气传感";
 					break;
 				default:
@@ -818,80 +818,78 @@ public class XData {
 		}
 		
 		/**
-		 * This matches the full type in decimal, and each case is a hex type constant: 18 = 0x12,
-		 * 34 = 0x22, 101 = 0x65. Unlisted types give "未知".
+		 * This matches the full type, not its low 8 bits. Unlisted types give "未知".
 		 */
 		public String device_type_name(int type) {
-			int t = type;
 			String resource;
-			switch (t) {
-				case 1:
+			switch (type) {
+				case DEVICE_TYPE_ELECTRONIC_CONTROL_01:
 					resource = "电控器";
 					break;
-				case 3:
+				case DEVICE_TYPE_PURDAH_CONTROL_03:
 					resource = "窗帘控制";
 					break;
-				case 18:
+				case DEVICE_TYPE_LIGHT_CONTROL_12:
 					resource = "灯控面板";
 					break;
-				case 20:
+				case DEVICE_TYPE_AIR_CONDITION_14:
 					resource = "空调插座";
 					break;
-				case 21:
+				case DEVICE_TYPE_SENSE_CONTROL_15:
 					resource = "温湿传感";
 					break;
-				case 22:
+				case DEVICE_TYPE_SECURITY_AND_PROTECTION_16:
 					resource = "门窗磁";
 					break;
-				case 23:
+				case DEVICE_TYPE_SYSTEM_17:
 					resource = "智能网关";
 					break;
-				case 24:
+				case DEVICE_TYPE_REMOTE_CONTROL_18:
 					resource = "空调遥控";
 					break;
-				case 34:
+				case DEVICE_TYPE_LIGHT_CONTROL_22:
 					resource = "调光面板";
 					break;
-				case 37:
+				case DEVICE_TYPE_SENSE_CONTROL_25:
 					resource = "光照传感";
 					break;
-				case 38:
+				case DEVICE_TYPE_SECURITY_AND_PROTECTION_26:
 					resource = "被动红外";
 					break;
-				case 39:
+				case DEVICE_TYPE_SYSTEM_27:
 					resource = "无线中继";
 					break;
-				case 40:
+				case DEVICE_TYPE_REMOTE_CONTROL_28:
 					resource = "电视遥控";
 					break;
-				case 50:
+				case DEVICE_TYPE_LIGHT_CONTROL_32:
 					resource = "无线灯控";
 					break;
-				case 53:
+				case DEVICE_TYPE_SENSE_CONTROL_35:
 					resource = "烟雾传感";
 					break;
-				case 54:
+				case DEVICE_TYPE_SECURITY_AND_PROTECTION_36:
 					resource = "智能锁";
 					break;
-				case 55:
+				case DEVICE_TYPE_SYSTEM_37:
 					resource = "场景开关";
 					break;
-				case 56:
+				case DEVICE_TYPE_REMOTE_CONTROL_38:
 					resource = "机顶遥控";
 					break;
-				case 66:
+				case DEVICE_TYPE_LIGHT_CONTROL_42:
 					resource = "灯控模组";
 					break;
-				case 69:
+				case DEVICE_TYPE_SENSE_CONTROL_45:
 					resource = "燃气传感";
 					break;
-				case 70:
+				case DEVICE_TYPE_SECURITY_AND_PROTECTION_46:
 					resource = "智能猫眼";
 					break;
-				case 85:
+				case DEVICE_TYPE_SENSE_CONTROL_55:
 					resource = "玻璃传感";
 					break;
-				case 101:
+				case DEVICE_TYPE_SENSE_CONTROL_65:
 					resource = "空气传感";
 					break;
 				default:
@@ -903,73 +901,72 @@ public class XData {
 		
 		//设备类型对应的背景资源名
 		public String device_type_bg(int type) {
-			int t = type;
 			String resource;
-			switch (t) {
-				case 1:
+			switch (type) {
+				case DEVICE_TYPE_ELECTRONIC_CONTROL_01:
 					resource = "electricity_offbg";
 					break;
-				case 3:
+				case DEVICE_TYPE_PURDAH_CONTROL_03:
 					resource = "device_purdah_openbg";
 					break;
-				case 18:
+				case DEVICE_TYPE_LIGHT_CONTROL_12:
 					resource = "device_ligth_closebg";
 					break;
-				case 19:
+				case DEVICE_PURDAH_CONTROL_1:
 					resource = "device_junlian_closebg";
 					break;
-				case 20:
+				case DEVICE_TYPE_AIR_CONDITION_14:
 					resource = "device_dog_closebg";
 					break;
-				case 21:
+				case DEVICE_TYPE_SENSE_CONTROL_15:
 					resource = "electricity_offbg";
 					break;
-				case 22:
+				case DEVICE_TYPE_SECURITY_AND_PROTECTION_16:
 					resource = "window_closebg";
 					break;
-				case 34:
+				case DEVICE_TYPE_LIGHT_CONTROL_22:
 					resource = "device_ligth_closebg";
 					break;
-				case 35:
+				case DEVICE_PURDAH_CONTROL_2:
 					resource = "device_purdah2_closebg";
 					break;
-				case 37:
+				case DEVICE_TYPE_SENSE_CONTROL_25:
 					resource = "electricity_offbg";
 					break;
-				case 38:
+				case DEVICE_TYPE_SECURITY_AND_PROTECTION_26:
 					resource = "infrared_offbg";
 					break;
-				case 50:
+				case DEVICE_TYPE_LIGHT_CONTROL_32:
 					resource = "device_ligth_closebg";
 					break;
-				case 53:
+				case DEVICE_TYPE_SENSE_CONTROL_35:
 					resource = "device_smoke_offbg";
 					break;
-				case 54:
+				case DEVICE_TYPE_SECURITY_AND_PROTECTION_36:
 					resource = "electricity_offbg";
 					break;
-				case 66:
+				case DEVICE_TYPE_LIGHT_CONTROL_42:
 					resource = "device_ligth_closebg";
 					break;
-				case 69:
+				case DEVICE_TYPE_SENSE_CONTROL_45:
 					resource = "device_smoke_offbg";
 					break;
-				case 70:
+				case DEVICE_TYPE_SECURITY_AND_PROTECTION_46:
 					resource = "electricity_offbg";
 					break;
-				case 82:
+				case DEVICE_TYPE_LIGHT_CONTROL_52:
 					resource = "device_ligth_closebg";
 					break;
-				case 85:
+				case DEVICE_TYPE_SENSE_CONTROL_55:
 					resource = "device_purdah_openbg";
 					break;
-				case 101:
+				case DEVICE_TYPE_SENSE_CONTROL_65:
 					resource = "electricity_offbg";
 					break;
-				case 133:
+				case DEVICE_TYPE_SENSE_CONTROL_85:
 					resource = "watering_offbg";
 					break;
-				case 134:
+				case DEVICE_TYPE_SECURITY_AND_PROTECTION_86:
 					resource = "electricity_offbg";
 					break;
 				default:

@@ -47,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 15, pendingIntent);
 		        }
 
-				SharedPreferences pre_ = context.getSharedPreferences("xhomecfg", 0);
+				SharedPreferences pre_ = context.getSharedPreferences("xhomecfg", Context.MODE_PRIVATE);
 				String username = pre_.getString("name", "");
 				String userpwd = pre_.getString("pwd", "");
 				long warning_phone = pre_.getLong("warning_phone",0);

@@ -54,7 +54,7 @@ public class AreaDeviceAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.textview.setText(lstImageItem.get(position).get("ItemText").toString());
-		holder.mealImg.setImageResource((int) (Integer) lstImageItem.get(position).get("ItemImage"));
+		holder.mealImg.setImageResource((Integer) lstImageItem.get(position).get("ItemImage"));
 
 		if (selectedPosition == position) {
 			holder.textview.setTextColor(Color.parseColor("#0080ff"));

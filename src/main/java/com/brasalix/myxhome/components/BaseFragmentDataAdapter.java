@@ -53,7 +53,7 @@ public class BaseFragmentDataAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.textview.setText(lstImageItem.get(position).get("ItemText").toString());
-		holder.mealImg.setImageResource((int) (Integer) lstImageItem.get(position).get("ItemImage"));
+		holder.mealImg.setImageResource((Integer) lstImageItem.get(position).get("ItemImage"));
 
 		int h = parent.getWidth()/3;
 		

@@ -61,10 +61,10 @@ public class IcoFragmentDataAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.check.setImageResource((int) (Integer) lstImageItem.get(
+		holder.check.setImageResource((Integer) lstImageItem.get(
 				position).get("Checked"));
 
-		holder.mealImg.setImageResource((int) (Integer) lstImageItem.get(
+		holder.mealImg.setImageResource((Integer) lstImageItem.get(
 				position).get("ItemImage"));
 
 		holder.textview.setText(lstImageItem.get(position).get("ItemText")

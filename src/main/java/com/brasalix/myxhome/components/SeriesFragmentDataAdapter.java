@@ -55,9 +55,9 @@ public class SeriesFragmentDataAdapter extends BaseAdapter {
 		}
 
 		holder.textview.setText(lstImageItem.get(position).get("ItemText").toString());
-		holder.mealImg.setImageResource((int) (Integer) lstImageItem.get(position).get("ItemImage"));
+		holder.mealImg.setImageResource((Integer) lstImageItem.get(position).get("ItemImage"));
 		
-		if(XLocalStorage.instance().selectesenece() == (int)(Integer) lstImageItem.get(position).get("id")){
+		if(XLocalStorage.instance().selectesenece() == (Integer) lstImageItem.get(position).get("id")){
 			holder.textview.setTextColor(Color.parseColor("#00AEAE"));
 		}else{
 			holder.textview.setTextColor(Color.parseColor("#FFFFFF"));

@@ -27,18 +27,18 @@ public class XDatabaseHelper {
 	 * Closes db when done, so this object cannot run further queries afterwards.
 	 */
 	public void onCreate() {
-		StringBuffer sBuffer5 = new StringBuffer();
-		sBuffer5.append("CREATE TABLE VideoInfo (");
-		sBuffer5.append("id INTEGER PRIMARY KEY AUTOINCREMENT, ");
-		sBuffer5.append("sn CHAR[30],");
-		sBuffer5.append("type INTEGER,");
-		sBuffer5.append("name CHAR[30],");
-		sBuffer5.append("pwd CHAR[40] )");
+		StringBuffer sql = new StringBuffer();
+		sql.append("CREATE TABLE VideoInfo (");
+		sql.append("id INTEGER PRIMARY KEY AUTOINCREMENT, ");
+		sql.append("sn CHAR[30],");
+		sql.append("type INTEGER,");
+		sql.append("name CHAR[30],");
+		sql.append("pwd CHAR[40] )");
 		// 创建表
 		try {
 			// If the table already exists this fails and is only logged, so calling onCreate again
 			// is harmless.
-			db.execSQL(sBuffer5.toString());
+			db.execSQL(sql.toString());
 		} catch (Exception e) {
 			Log.d("sql", "creat table error");
 		}

@@ -333,7 +333,7 @@ public class XLocalStorage
 	 */
 	public void message_list(String pwd)
 	{
-		SharedPreferences pre_ = this.callback_activity_.getSharedPreferences("xhomecfg", 4) ; 
+		SharedPreferences pre_ = this.callback_activity_.getSharedPreferences("xhomecfg", android.content.Context.MODE_MULTI_PROCESS) ; 
 		SharedPreferences.Editor editor = pre_.edit() ; 
 		editor.putString("message_list", pwd) ; 
 		editor.commit() ; 			
@@ -344,7 +344,7 @@ public class XLocalStorage
 	 */
 	public String message_list() throws ClassCastException
 	{
-		SharedPreferences pre_ = this.callback_activity_.getSharedPreferences("xhomecfg", 4) ; 
+		SharedPreferences pre_ = this.callback_activity_.getSharedPreferences("xhomecfg", android.content.Context.MODE_MULTI_PROCESS) ; 
 		return pre_.getString("message_list", "") ; 
 	}
 	
@@ -353,13 +353,13 @@ public class XLocalStorage
 	 */
 	public int  alarm_on() throws ClassCastException
 	{
-		SharedPreferences pre_ = this.callback_activity_.getSharedPreferences("xhomecfg", 4) ; 
+		SharedPreferences pre_ = this.callback_activity_.getSharedPreferences("xhomecfg", android.content.Context.MODE_MULTI_PROCESS) ; 
 		return pre_.getInt("alarm", 0) ; 
 	}
 	
 	public void alarm_on(int alarm) throws ClassCastException
 	{
-		SharedPreferences pre_ = this.callback_activity_.getSharedPreferences("xhomecfg", 4) ; 
+		SharedPreferences pre_ = this.callback_activity_.getSharedPreferences("xhomecfg", android.content.Context.MODE_MULTI_PROCESS) ; 
 		SharedPreferences.Editor editor = pre_.edit() ; 
 		editor.putInt("alarm", alarm) ; 
 		editor.commit() ; 

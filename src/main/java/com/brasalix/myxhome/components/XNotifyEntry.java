@@ -95,7 +95,7 @@ public class XNotifyEntry
 			nt.icon = android.R.drawable.ic_menu_call;// 图标
 			nt.tickerText = "魔方盒子消息提醒";// 状态栏提示文字
 			nt.when = System.currentTimeMillis();// 通知时间
-			nt.flags = 16;// 点击后自动清除
+			nt.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动清除
 
 			// 创建一个启动的Intent
 			Intent intent = new Intent(this.callback_activity_

@@ -21,7 +21,7 @@ public class XReceivePackage {
 	/**
 	 * An inner class, so each DataMap is tied to this receiver.
 	 */
-	public DataMap datamap = new DataMap();;
+	public DataMap datamap = new DataMap();
 	/**
 	 * The handler accessors are synchronized so a handler set on one thread is seen by the thread
 	 * calling receive.
@@ -183,8 +183,7 @@ public class XReceivePackage {
 	 * this class reuse. Setting loginret 1 and relogin 0 closes the config guards.
 	 */
 	protected void login_message(String request) throws JSONException {
-		String o = request;
-		JSONObject data = new JSONObject(o);
+		JSONObject data = new JSONObject(request);
 		int type = data.getInt("Flag");
 		int admin = data.getInt("Admin");
 		int aversion = data.getInt("Androin_version");
@@ -192,12 +191,12 @@ public class XReceivePackage {
 		Bundle bundle = new Bundle();		
 		bundle.putString("flag", "" + type);
 		bundle.putInt("admin", admin);
-		bundle.putLong("aversion", (long) aversion);
+		bundle.putLong("aversion", aversion);
 		XData.instance().version = aversion;
 		XData.instance().loginret = 1;
 		XData.instance().relogin = 0;
 		Message msg = new Message();
-		msg.what = 0x31;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_QEQUEST_LOGIN;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 
@@ -207,8 +206,7 @@ public class XReceivePackage {
 	 * Same payload and state as login_message, but posted as 0xe7.
 	 */
 	protected void relogin_message(String request) throws JSONException {
-		String o = request;
-		JSONObject data = new JSONObject(o);	
+		JSONObject data = new JSONObject(request);	
 		Log.d("libgf", "relogin成功:");
 		int type = data.getInt("Flag");
 		int admin = data.getInt("Admin");
@@ -218,10 +216,10 @@ public class XReceivePackage {
 		Bundle bundle = new Bundle();
 		bundle.putString("flag", "" + type);
 		bundle.putInt("admin", admin);
-		bundle.putLong("aversion", (long) aversion);
+		bundle.putLong("aversion", aversion);
 		XData.instance().version = aversion;
 		Message msg = new Message();
-		msg.what = 0xe7;
+		msg.what = XPackage.PACKAGE_TYPE_RELOGIN;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 
@@ -254,8 +252,7 @@ public class XReceivePackage {
 	}
 	
 	protected void res_lock_info(String request) throws JSONException {
-		String o = request;
-		JSONObject data = new JSONObject(o);
+		JSONObject data = new JSONObject(request);
 		int flag = data.getInt("Flag");
 		int type = data.getInt("Option");
 		int dev_type = data.getInt("DeviceType");
@@ -270,26 +267,24 @@ public class XReceivePackage {
 		bundle.putInt("deviceid", dev_id);
 		bundle.putInt("devicesid", dev_sid);
 		Message msg = new Message();
-		msg.what = 0x5d;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SEND_LOCK_INFO;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
 	
 	protected void res_lock_user(String request) throws JSONException {
-		String o = request;
-		JSONObject data = new JSONObject(o);
+		JSONObject data = new JSONObject(request);
 		int flag = data.getInt("Flag");	
 		Bundle bundle = new Bundle();		
 		bundle.putInt("flag", flag);
 		Message msg = new Message();
-		msg.what = 0x5c;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SEND_LOCK_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
 	
 	protected void res_areacontorl(String request) throws JSONException {
-		String o = request;
-		JSONObject data = new JSONObject(o);
+		JSONObject data = new JSONObject(request);
 		int flag = data.getInt("Flag");	
 		int type = data.getInt("AreaContorlType");
 		int error = data.getInt("Msg");
@@ -299,14 +294,13 @@ public class XReceivePackage {
 		bundle.putInt("type", type);
 		bundle.putInt("error", error);
 		Message msg = new Message();
-		msg.what = 0x35;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SEND_AREACONTROL_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
 	
 	protected void res_warning_regist_message(String request) throws JSONException {
-		String o = request;
-		JSONObject data = new JSONObject(o);
+		JSONObject data = new JSONObject(request);
 		int flag = data.getInt("Flag");	
 		int type = data.getInt("Error");	
 		Bundle bundle = new Bundle();		
@@ -314,29 +308,27 @@ public class XReceivePackage {
 		bundle.putString("flag", "" + flag);
 		bundle.putString("type", "" + type);
 		Message msg = new Message();
-		msg.what = 0x55;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SEND_WARNING_REGIST_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
 	
 	protected void res_warning_regist_close_message(String request) throws JSONException {
-		String o = request;
-		JSONObject data = new JSONObject(o);
+		JSONObject data = new JSONObject(request);
 		int flag = data.getInt("Flag");	
 		int type = data.getInt("Error");	
 		Bundle bundle = new Bundle();		
 		bundle.putString("flag", "" + flag);
 		bundle.putString("type", "" + type);
 		Message msg = new Message();
-		msg.what = 0x56;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SEND_WARNING_CLOSE_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
 
 	
 	protected void res_updateinfo_message(String request) throws JSONException {
-		String o = request;
-		JSONObject data = new JSONObject(o);
+		JSONObject data = new JSONObject(request);
 		int apptype = data.getInt("Apptype");
 		int version = data.getInt("Version");
 		// Every branch posts 0x34 with the apptype under "type". An unlisted apptype does nothing,
@@ -355,7 +347,7 @@ public class XReceivePackage {
 			bundle.putString("serial", serial);
 			bundle.putString("validate", validate);
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);
 		}
@@ -369,7 +361,7 @@ public class XReceivePackage {
 			bundle.putInt("channle", channle);
 			bundle.putString("serial", serial);
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);
 		}
@@ -384,7 +376,7 @@ public class XReceivePackage {
 			bundle.putInt("sceneid", sceneid);
 			bundle.putString("name", name);
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);
 			
@@ -397,7 +389,7 @@ public class XReceivePackage {
 			bundle.putInt("type", apptype);			
 			bundle.putInt("sceneid", sceneid);			
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);
 			
@@ -412,7 +404,7 @@ public class XReceivePackage {
 			bundle.putInt("areaid", areaid);		
 			bundle.putString("name", name);
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);
 			
@@ -425,7 +417,7 @@ public class XReceivePackage {
 			bundle.putInt("type", apptype);			
 			bundle.putInt("areaid", areaid);			
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);
 			
@@ -442,7 +434,7 @@ public class XReceivePackage {
 			bundle.putInt("type", apptype);			
 			bundle.putInt("sceneid", sceneid);			
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);	
 						
@@ -462,7 +454,7 @@ public class XReceivePackage {
 			bundle.putInt("device_id", id);
 			bundle.putInt("device_sid", sid);
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);	
 			
@@ -475,7 +467,7 @@ public class XReceivePackage {
 			bundle.putInt("type", apptype);			
 			bundle.putInt("areaid", areaid);			
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);	
 			
@@ -488,7 +480,7 @@ public class XReceivePackage {
 			bundle.putInt("type", apptype);			
 			bundle.putInt("areaid", areaid);			
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);	
 			
@@ -500,7 +492,7 @@ public class XReceivePackage {
 			bundle.putInt("type", apptype);			
 			bundle.putInt("sceneid", sceneid);			
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);	
 			
@@ -513,7 +505,7 @@ public class XReceivePackage {
 			bundle.putInt("type", apptype);			
 			bundle.putInt("sceneid", sceneid);			
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);	
 			
@@ -527,7 +519,7 @@ public class XReceivePackage {
 			bundle.putInt("type", apptype);	
 			XLocalStorage.instance().selectesenece(secenid);
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);	
 		}
@@ -540,7 +532,7 @@ public class XReceivePackage {
 			bundle.putInt("type", apptype);			
 			bundle.putInt("sceneid", sceneid);			
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);	
 		}
@@ -553,7 +545,7 @@ public class XReceivePackage {
 			bundle.putInt("type", apptype);			
 			bundle.putInt("sceneid", sceneid);			
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);	
 		}
@@ -572,7 +564,7 @@ public class XReceivePackage {
 			bundle.putInt("type", apptype);			
 			bundle.putInt("sceneid", sceneid);			
 			Message msg = new Message();
-			msg.what = 0x34;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE;
 			msg.setData(bundle);
 			handler().sendMessage(msg);	
 		}
@@ -588,8 +580,7 @@ public class XReceivePackage {
 		{
 			return;
 		}
-		String o = request;
-		JSONObject data = new JSONObject(o);
+		JSONObject data = new JSONObject(request);
 		int sceneid = data.getInt("SceneId");
 		String name = data.getString("SceneName");
 		int devicernumber = data.getInt("DeviceNumber");
@@ -640,7 +631,7 @@ public class XReceivePackage {
 		bundle.putInt("dev_id", devce_id);
 		bundle.putInt("dev_sid", devce_sid);			
 		Message msg = new Message();
-		msg.what = 0x38;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_DEVICE_STATUS_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 		
@@ -659,7 +650,7 @@ public class XReceivePackage {
 		bundle.putInt("dev_id", devce_id);
 		bundle.putInt("dev_sid", devce_sid);			
 		Message msg = new Message();
-		msg.what = 0x38;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_DEVICE_STATUS_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 		
@@ -670,8 +661,7 @@ public class XReceivePackage {
 		{
 			return;
 		}
-		String o = request;
-		JSONObject data = new JSONObject(o);
+		JSONObject data = new JSONObject(request);
 		int areaid = data.getInt("AreaId");
 		String name = data.getString("AreaName");
 		int devicernumber = data.getInt("DeviceNumber");
@@ -700,14 +690,14 @@ public class XReceivePackage {
 
 	protected void socket_connect_success_message() {		
 		Message msg = new Message();
-		msg.what = 0xe3;
+		msg.what = XPackage.PACKAGE_TYPE_SYSTEM_SOCKET_CONNECT_SUCCESS;
 		handler().sendMessage(msg);
 
 	}
 
 	protected void socket_connect_fail_message(String request) {
 		Message msg = new Message();
-		msg.what = 0xe2;
+		msg.what = XPackage.PACKAGE_TYPE_SYSTEM_SOCKET_CONNECT_FAIL;
 		handler().sendMessage(msg);
 	}
 
@@ -719,7 +709,7 @@ public class XReceivePackage {
 		if (XData.error == 0) {
 			XData.error = 1;
 			Message msg = new Message();
-			msg.what = 0xe4;
+			msg.what = XPackage.PACKAGE_TYPE_SYSTEM_SOCKET_IO_ERROR;
 			handler().sendMessage(msg);
 		}
 	}
@@ -729,7 +719,7 @@ public class XReceivePackage {
 		if (XData.error == 0) {
 			XData.error = 1;
 			Message msg = new Message();
-			msg.what = 0xe9;
+			msg.what = XPackage.PACKAGE_TYPE_CLEAR_CACHE;
 			handler().sendMessage(msg);
 		}
 	}
@@ -737,7 +727,7 @@ public class XReceivePackage {
 	
 	public void del_camera(String request) {		
 		Message msg = new Message();
-		msg.what = 0xf1;
+		msg.what = XPackage.PACKAGE_TYPE_DEL_CAMERA;
 		handler().sendMessage(msg);
 		
 	}
@@ -748,7 +738,7 @@ public class XReceivePackage {
 		if (XData.error == 0) {
 			XData.error = 1;
 			Message msg = new Message();
-			msg.what = 0xe8;
+			msg.what = XPackage.PACKAGE_TYPE_MANAGER_ERROR;
 			handler().sendMessage(msg);
 		}
 	}
@@ -760,7 +750,7 @@ public class XReceivePackage {
 		if (XData.error == 0) {
 			XData.error = 1;
 			Message msg = new Message();
-			msg.what = 0xe6;
+			msg.what = XPackage.PACKAGE_TYPE_SYSTEM_login_ERROR;
 			handler().sendMessage(msg);
 		}
 	}
@@ -768,7 +758,7 @@ public class XReceivePackage {
 
 	protected void res_server_notify_gateway_offonline_message(String request) {
 		Message msg = new Message();
-		msg.what = 0x52;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_GATEWAY_OFFLIEN;
 		handler().sendMessage(msg);
 	}
 
@@ -783,7 +773,7 @@ public class XReceivePackage {
 			Bundle bundle = new Bundle();
 			bundle.putString("token", token);
 			Message msg = new Message();
-			msg.what = 0x33;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_ACQUIRE_CONFIG_DATA;
 			msg.setData(bundle);
 			handler().sendMessage(msg);
 		}else if(apptype == 39)
@@ -811,7 +801,7 @@ public class XReceivePackage {
 				bundle.putInt("flag", 1);
 				bundle.putInt("error", apptype);
 				Message msg = new Message();
-				msg.what = 0x33;
+				msg.what = XPackage.PACKAGE_TYPE_PHONE_ACQUIRE_CONFIG_DATA;
 				msg.setData(bundle);
 				handler().sendMessage(msg);
 			}
@@ -824,7 +814,7 @@ public class XReceivePackage {
 					bundle.putInt("flag", 1);
 					bundle.putInt("error", apptype);
 					Message msg = new Message();
-					msg.what = 0x33;
+					msg.what = XPackage.PACKAGE_TYPE_PHONE_ACQUIRE_CONFIG_DATA;
 					msg.setData(bundle);
 					handler().sendMessage(msg);
 				}
@@ -835,7 +825,7 @@ public class XReceivePackage {
 					bundle.putInt("flag", 1);
 					bundle.putInt("error", apptype);
 					Message msg = new Message();
-					msg.what = 0x33;
+					msg.what = XPackage.PACKAGE_TYPE_PHONE_ACQUIRE_CONFIG_DATA;
 					msg.setData(bundle);
 					handler().sendMessage(msg);
 				}
@@ -848,18 +838,17 @@ public class XReceivePackage {
 					bundle.putInt("flag", 1);
 					bundle.putInt("error", apptype);
 					Message msg = new Message();
-					msg.what = 0x41;
+					msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_WARNING_DATA;
 					msg.setData(bundle);
 					handler().sendMessage(msg);
 				}
 				else
 				{
-					int error = apptype;
 					Bundle bundle = new Bundle();
 					bundle.putInt("flag", 1);
-					bundle.putInt("error", error);
+					bundle.putInt("error", apptype);
 					Message msg = new Message();
-					msg.what = 0x33;
+					msg.what = XPackage.PACKAGE_TYPE_PHONE_ACQUIRE_CONFIG_DATA;
 					msg.setData(bundle);
 					handler().sendMessage(msg);
 				}
@@ -875,7 +864,7 @@ public class XReceivePackage {
 		bundle.putInt("flag", flag);
 		bundle.putInt("type", type);
 		Message msg = new Message();
-		msg.what = 0x32;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SEND_CONFIG_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
@@ -1063,7 +1052,7 @@ public class XReceivePackage {
 		// error is sent as a String and flag as an int.
 		bundle.putString("error", "" + error);
 		Message msg = new Message();
-		msg.what = 0x3d;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SEND_REMOVE_DEVICE_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
@@ -1076,7 +1065,7 @@ public class XReceivePackage {
 		bundle.putString("flag", "" + type);
 		bundle.putString("error", "" + error);
 		Message msg = new Message();
-		msg.what = 0x3f;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SEND_REMOTE_CONTROL;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
@@ -1167,7 +1156,7 @@ public class XReceivePackage {
 		bundle.putInt("type", devce_type);
 		bundle.putInt("sid", devce_sid);
 		Message msg = new Message();
-		msg.what = 0x40;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_AIRCONTROLINFO_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 		
@@ -1214,7 +1203,7 @@ public class XReceivePackage {
 		// The bundle is empty; receivers must reload names from the device manager.
 		Bundle bundle = new Bundle();
 		Message msg = new Message();
-		msg.what = 0x3c;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_DEVICE_NAME_UPDATE;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
@@ -1229,7 +1218,7 @@ public class XReceivePackage {
 		bundle.putInt("flag", type);
 		bundle.putString("error", "" + error);
 		Message msg = new Message();
-		msg.what = 0x3b;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SEND_MODIFY_DEVICE_NAME_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
@@ -1243,7 +1232,7 @@ public class XReceivePackage {
 		bundle.putInt("flag", type);
 		bundle.putString("error", "" + error);
 		Message msg = new Message();
-		msg.what = 0x3a;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SEND_MODIFY_PWD_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
@@ -1262,7 +1251,7 @@ public class XReceivePackage {
 		bundle.putInt("dv_sid", dev_sid);
 		bundle.putInt("dv_status", dev_status);
 		Message msg = new Message();
-		msg.what = 0x37;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_DEVICE_EXCEPTION_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
@@ -1282,7 +1271,7 @@ public class XReceivePackage {
 		bundle.putInt("dv_sid", dev_sid);
 		bundle.putInt("dv_data", dev_data);
 		Message msg = new Message();
-		msg.what = 0x38;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_DEVICE_STATUS_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
@@ -1303,7 +1292,7 @@ public class XReceivePackage {
 		bundle.putInt("dv_id", dev_id);
 		bundle.putInt("dv_sid", dev_sid);
 		Message msg = new Message();
-		msg.what = 0x39;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_DEVICE_ON_OR_OFFLINE_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
@@ -1363,7 +1352,7 @@ public class XReceivePackage {
 			bundle.putInt("dev_sid", dev_sid);
 			bundle.putInt("dev_sigle", dev_sigle);
 			Message msg = new Message();
-			msg.what = 0x42;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_AREATIME_DATA;
 			msg.setData(bundle);
 			handler().sendMessage(msg);
 		}else if(type == 0x05)
@@ -1377,7 +1366,7 @@ public class XReceivePackage {
 			bundle.putInt("dev_sid", dev_sid);
 			bundle.putLong("dev_data", dev_data);
 			Message msg = new Message();
-			msg.what = 0x42;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_AREATIME_DATA;
 			msg.setData(bundle);
 			handler().sendMessage(msg);
 		}
@@ -1389,7 +1378,7 @@ public class XReceivePackage {
 			bundle.putInt("dev_id", dev_id);
 			bundle.putInt("dev_sid", dev_sid);
 			Message msg = new Message();
-			msg.what = 0x42;
+			msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_AREATIME_DATA;
 			msg.setData(bundle);
 			handler().sendMessage(msg);
 		}
@@ -1403,7 +1392,7 @@ public class XReceivePackage {
 		Bundle bundle = new Bundle();
 		XLocalStorage.instance().selectesenece(secenid);
 		Message msg = new Message();
-		msg.what = 0x43;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_SELECT_SCENE;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
@@ -1425,7 +1414,7 @@ public class XReceivePackage {
 		bundle.putInt("dev_sid", devce_sid);
 		bundle.putInt("dev_sigle", dev_sigle);
 		Message msg = new Message();
-		msg.what = 0x42;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_AREATIME_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);
 	}
@@ -1440,7 +1429,7 @@ public class XReceivePackage {
 		bundle.putInt("number1", number1);
 		bundle.putInt("number2", number2);
 		Message msg = new Message();
-		msg.what = 0x42;
+		msg.what = XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_AREATIME_DATA;
 		msg.setData(bundle);
 		handler().sendMessage(msg);		
 	}

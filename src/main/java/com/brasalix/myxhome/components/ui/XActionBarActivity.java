@@ -38,6 +38,7 @@ import com.brasalix.myxhome.components.PowerReceiver;
 import com.brasalix.myxhome.components.XData;
 import com.brasalix.myxhome.components.XLocalStorage;
 import com.brasalix.myxhome.components.XNotifyEntry;
+import com.brasalix.myxhome.components.XPackage;
 import com.brasalix.myxhome.components.XReceivePackage;
 import com.brasalix.myxhome.components.XWarningTimer;
 
@@ -381,7 +382,7 @@ public class XActionBarActivity extends Activity {
 
             }
             // 1 is the value of Toast.LENGTH_LONG.
-            Toast.makeText(XActionBarActivity.this,"正在重连网络",1).show();
+            Toast.makeText(XActionBarActivity.this,"正在重连网络",Toast.LENGTH_LONG).show();
         }
         try {
 
@@ -406,7 +407,7 @@ public class XActionBarActivity extends Activity {
             // then, every resume reposts 228 so the disconnect dialog comes back.
             if (XData.instance().error == 1) {
                 Message msg = new Message();
-                msg.what = 228;
+                msg.what = XPackage.PACKAGE_TYPE_SYSTEM_SOCKET_IO_ERROR;
                 handler_.sendMessage(msg);
             }
 
@@ -528,7 +529,7 @@ public class XActionBarActivity extends Activity {
                     // Bundle keys that are missing read as 0. Only dv_status 1 raises a
                     // notification, for example "异常设备编号:3_12_1" for type 3, id 12, sid 1. The
                     // message always reaches onHandler as well.
-                    case 55: {
+                    case XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_DEVICE_EXCEPTION_DATA: {
                         Bundle bundle = msg.getData();
 
                         int dev_type = bundle.getInt("dv_type", 0);
@@ -546,7 +547,7 @@ public class XActionBarActivity extends Activity {
                     // loginret goes to 0 and error to 1. On a login page (loginpage 1) auto login
                     // is switched off. exit_to clears the data before the user answers. The dialog
                     // cannot be cancelled, and its button clears error and opens the login screen.
-                    case 224: {
+                    case XPackage.PACKAGE_TYPE_SYSTEM_DATA_FORMAT_ERROR: {
                         XData.instance().loginret = 0;
                         XData.instance().error=1;
                         AlertDialog.Builder bd = new AlertDialog.Builder(mActivity.get());
@@ -579,7 +580,7 @@ public class XActionBarActivity extends Activity {
                         break;
                     }
 
-                    case 228: {
+                    case XPackage.PACKAGE_TYPE_SYSTEM_SOCKET_IO_ERROR: {
                         XData.instance().loginret = 0;
                         XData.instance().error=1;
                         AlertDialog.Builder bd = new AlertDialog.Builder(mActivity.get());
@@ -612,7 +613,7 @@ public class XActionBarActivity extends Activity {
                     }
 
 
-                    case 82: {
+                    case XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_GATEWAY_OFFLIEN: {
                         XData.instance().loginret = 0;
                         XData.instance().error=1;
                         AlertDialog.Builder bd = new AlertDialog.Builder(mActivity.get());
@@ -645,10 +646,10 @@ public class XActionBarActivity extends Activity {
                     }
 
                     // 231 is consumed here and is not forwarded to onHandler.
-                    case 231:
+                    case XPackage.PACKAGE_TYPE_RELOGIN:
                         break;
 
-                    case 230: {
+                    case XPackage.PACKAGE_TYPE_SYSTEM_login_ERROR: {
 
                         XData.instance().loginret = 0;
                         XData.instance().error=1;
@@ -683,7 +684,7 @@ public class XActionBarActivity extends Activity {
                     }
 
 
-                    case 226: {
+                    case XPackage.PACKAGE_TYPE_SYSTEM_SOCKET_CONNECT_FAIL: {
 
                         XData.instance().loginret = 0;
                         XData.instance().error=1;
@@ -720,7 +721,7 @@ public class XActionBarActivity extends Activity {
 
                     }
 
-                    case 232: {
+                    case XPackage.PACKAGE_TYPE_MANAGER_ERROR: {
 
                         XData.instance().loginret = 0;
                         XData.instance().error=1;
@@ -759,7 +760,7 @@ public class XActionBarActivity extends Activity {
 
                     // 241 only closes this activity after confirmation. Login state and cached
                     // data are left as they are.
-                    case 241: {
+                    case XPackage.PACKAGE_TYPE_DEL_CAMERA: {
                         AlertDialog.Builder bd = new AlertDialog.Builder(mActivity.get());
                         bd.setTitle("温馨提示");
                         bd.setMessage("已删除");
@@ -776,7 +777,7 @@ public class XActionBarActivity extends Activity {
                         break;
 
                     }
-                    case 233: {
+                    case XPackage.PACKAGE_TYPE_CLEAR_CACHE: {
 
                         XData.instance().loginret = 0;
                         XData.instance().error=1;

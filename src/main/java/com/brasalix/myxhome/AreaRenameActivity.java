@@ -38,7 +38,7 @@ public class AreaRenameActivity extends XActionBarActivity {
 
 		switch (msg.what) {
 		
-		case 52: 
+		case XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE: 
 			int type = msg.getData().getInt("type");
 			if (4 == type)
 				return_preview();

@@ -36,7 +36,7 @@ public class DeviceRenameActivity  extends XActionBarActivity {
  		switch (msg.what) {
  		// Reply to the rename request. A flag of 1 is success, 10 gets its own message, and any
  		// other value is a failure.
- 		case 59:
+ 		case XPackage.PACKAGE_TYPE_PHONE_SEND_MODIFY_DEVICE_NAME_DATA:
  			int flag = msg.getData().getInt("flag");
  			   if (flag == 1){
     			   // The local name changes only on a success reply, using the text box content at

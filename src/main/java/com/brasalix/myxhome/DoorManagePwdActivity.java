@@ -37,7 +37,7 @@ public class DoorManagePwdActivity  extends XActionBarActivity{
  	protected void onHandler(Message msg) {
  		super.onHandler(msg);
  		switch (msg.what) {
- 		case 53:
+ 		case XPackage.PACKAGE_TYPE_PHONE_SEND_AREACONTROL_DATA:
  			// Only replies of type 7, the command this screen sends, are handled here. An "error"
  			// of 1 means success.
  			if(msg.getData().getInt("type") == 7){

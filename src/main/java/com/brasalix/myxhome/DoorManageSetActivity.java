@@ -11,6 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.brasalix.myxhome.components.XData;
+import com.brasalix.myxhome.components.XPackage;
 import com.brasalix.myxhome.components.XSendPackage;
 import com.brasalix.myxhome.components.ui.XActionBarActivity;
 
@@ -52,7 +53,7 @@ public class DoorManageSetActivity extends XActionBarActivity{
  		super.onHandler(msg);
  		switch (msg.what) {
  		
- 		case 63:
+ 		case XPackage.PACKAGE_TYPE_PHONE_SEND_REMOTE_CONTROL:
  			// The flag arrives as a string. Any value not ending in "1" is reported as a device
  			// error, and success shows nothing.
  			String message = msg.getData().getString("flag");

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.brasalix.myxhome.components.XData;
+import com.brasalix.myxhome.components.XPackage;
 import com.brasalix.myxhome.components.ui.XActionBarActivity;
 
 import java.util.ArrayList;
@@ -45,10 +46,10 @@ public class LockDataInfoActivity extends XActionBarActivity{
  		switch (msg.what) {
  		// Messages 51 and 92 both rebuild the list and rebind the home button by running onResume
  		// again.
- 		case 51:
+ 		case XPackage.PACKAGE_TYPE_PHONE_ACQUIRE_CONFIG_DATA:
  			onResume();
  			break;
- 		case 92:
+ 		case XPackage.PACKAGE_TYPE_PHONE_SEND_LOCK_DATA:
  			onResume();
  			break;
  		default:

@@ -85,7 +85,7 @@ public class LoginActivity extends XActionBarActivity {
 	protected void onHandler(Message msg) {
 		super.onHandler(msg);
 		switch (msg.what) {
-		case 49:
+		case XPackage.PACKAGE_TYPE_PHONE_QEQUEST_LOGIN:
 			long version = msg.getData().getLong("aversion");
 			int admin = msg.getData().getInt("admin");
 			hideProgressBar();
@@ -440,7 +440,7 @@ public class LoginActivity extends XActionBarActivity {
 
 	public void error_connect() {
 		Message msg = new Message();
-		msg.what = 226;
+		msg.what = XPackage.PACKAGE_TYPE_SYSTEM_SOCKET_CONNECT_FAIL;
 		handler_.sendMessage(msg);
 		StartXTimer.getInstance().heartclose();
 	}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.brasalix.myxhome.components.XData;
+import com.brasalix.myxhome.components.XPackage;
 import com.brasalix.myxhome.components.XSendPackage;
 import com.brasalix.myxhome.components.ui.XActionBarActivity;
 
@@ -33,7 +34,7 @@ public class MessageActivity extends XActionBarActivity {
 	protected void onHandler(Message msg) {
 		super.onHandler(msg);
 		switch (msg.what) {
-		case 65:
+		case XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_WARNING_DATA:
 			lstImageItem.clear();//不清空，软件运行时间越长，数据越大
 			ArrayList<String> ms = XData.instance().message;
 			int size = ms.size();

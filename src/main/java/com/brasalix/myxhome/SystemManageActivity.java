@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.brasalix.myxhome.components.AlarmReceiver;
 import com.brasalix.myxhome.components.XData;
 import com.brasalix.myxhome.components.XLocalStorage;
+import com.brasalix.myxhome.components.XPackage;
 import com.brasalix.myxhome.components.XReceivePackage;
 import com.brasalix.myxhome.components.XSendPackage;
 import com.brasalix.myxhome.components.ui.XActionBarActivity;
@@ -79,7 +80,7 @@ public class SystemManageActivity extends XActionBarActivity {
 		
 		Bundle bundle = msg.getData();
 		switch (msg.what) {
-		case 50: {
+		case XPackage.PACKAGE_TYPE_PHONE_SEND_CONFIG_DATA: {
 			// Any flag/error pair other than 1, or 2 with error 1, leaves this empty.
 			String info = "";
 			int flag = bundle.getInt("flag");
@@ -107,7 +108,7 @@ public class SystemManageActivity extends XActionBarActivity {
 					.show();
 			break;
 		}
-		case 66: {
+		case XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_AREATIME_DATA: {
 			int type = msg.getData().getInt("type");
 			// Type 5 reports a version as two ints, e.g. number1 = 2 and number2 = 7 give "2.7".
 			if(type == 5 ){
@@ -135,7 +136,7 @@ public class SystemManageActivity extends XActionBarActivity {
 			break;
 		}
 		
-		case 85: {
+		case XPackage.PACKAGE_TYPE_PHONE_SEND_WARNING_REGIST_DATA: {
 			// Unlike code 50, flag and type arrive as strings here. A missing or non-numeric value
 			// throws NumberFormatException.
 			int flag = Integer.valueOf(bundle.getString("flag"));
@@ -181,7 +182,7 @@ public class SystemManageActivity extends XActionBarActivity {
 			break;
 		}
 		
-		case 86 : 
+		case XPackage.PACKAGE_TYPE_PHONE_SEND_WARNING_CLOSE_DATA:
 		{		
 			// Type is parsed only so a malformed value fails the same way as in code 85.
 			int flag = Integer.valueOf(bundle.getString("flag"));			

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.brasalix.myxhome.components.XData;
 import com.brasalix.myxhome.components.XLocalStorage;
+import com.brasalix.myxhome.components.XPackage;
 import com.brasalix.myxhome.components.XSendPackage;
 import com.brasalix.myxhome.components.ui.XActionBarActivity;
 
@@ -31,7 +32,7 @@ public class SystemManagePwdActivity extends XActionBarActivity {
 		super.onHandler(msg);
 		
 		switch(msg.what){
-		case 58:
+		case XPackage.PACKAGE_TYPE_PHONE_SEND_MODIFY_PWD_DATA:
 			{
 			// 1 means success and 10 means external connection only. Every other value is reported
 			// as failure.

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.brasalix.myxhome.components.XData;
 import com.brasalix.myxhome.components.XLocalStorage;
+import com.brasalix.myxhome.components.XPackage;
 import com.brasalix.myxhome.components.XSendPackage;
 import com.brasalix.myxhome.components.ui.XActionBarActivity;
 
@@ -34,7 +35,7 @@ public class SystemManageUserActivity extends XActionBarActivity {
 		super.onHandler(msg);
 		Bundle data = msg.getData();
 		switch(msg.what){
-			case 49://切换账号
+			case XPackage.PACKAGE_TYPE_PHONE_QEQUEST_LOGIN://切换账号
 			{
 				String result = "";
 				// The login reply carries flag as a String and the role as the int "admin".

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.brasalix.myxhome.components.XPackage;
 import com.brasalix.myxhome.components.ui.XActionBarActivity;
 
 import org.lmw.tools.qr.ScanActivity;
@@ -30,7 +31,7 @@ public class SystemManageWhiteActivity extends XActionBarActivity
 	protected void onHandler(Message msg) {
 		super.onHandler(msg);
 		switch (msg.what) {
-			case 58:{
+			case XPackage.PACKAGE_TYPE_PHONE_SEND_MODIFY_PWD_DATA:{
 				Bundle data = msg.getData();
 				// Unlike the user screen, flag is read as an int. A missing key gives 0, which
 				// falls through to the failure toast.

@@ -29,6 +29,7 @@ import com.brasalix.myxhome.button.ToggleListener;
 import com.brasalix.myxhome.components.BaseFragmentDataAdapter;
 import com.brasalix.myxhome.components.XData;
 import com.brasalix.myxhome.components.XLocalStorage;
+import com.brasalix.myxhome.components.XPackage;
 import com.brasalix.myxhome.components.XSendPackage;
 import com.brasalix.myxhome.components.ui.XActionBarActivity;
 
@@ -79,13 +80,13 @@ public class Theme_LockDataActivity extends XActionBarActivity {
 	protected void onHandler(Message msg) {
 		super.onHandler(msg);
 		switch (msg.what) {
-		case 51:
+		case XPackage.PACKAGE_TYPE_PHONE_ACQUIRE_CONFIG_DATA:
 			this.onResume();
 			break;
-		case 52:
+		case XPackage.PACKAGE_TYPE_PHONE_SERVER_NOTIFY_CONFIG_UPDATE:
 			this.onResume();
 			break;
-		case 92:
+		case XPackage.PACKAGE_TYPE_PHONE_SEND_LOCK_DATA:
 			int flag = msg.getData().getInt("flag");
 			// The list row is renamed only once the device confirms with flag 1. It uses the name
 			// the dialog saved in username and the row saved in selectid.
@@ -95,7 +96,7 @@ public class Theme_LockDataActivity extends XActionBarActivity {
 				saImageItems1.notifyDataSetChanged();
 			}
 			break;
-		case 93:
+		case XPackage.PACKAGE_TYPE_PHONE_SEND_LOCK_INFO:
 			int type = msg.getData().getInt("type");
 			int m_devietype = msg.getData().getInt("devicetype");
 			int m_devieid = msg.getData().getInt("deviceid");

@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import com.brasalix.myxhome.components.XData;
 import com.brasalix.myxhome.components.XLocalStorage;
+import com.brasalix.myxhome.components.XPackage;
 import com.brasalix.myxhome.components.XSendPackage;
 import com.brasalix.myxhome.components.ui.XActionBarActivity;
 
@@ -81,7 +82,7 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 		{
 		// Unlike cases 56 and 93, this result is not filtered by device, so a reply from any
 		// device triggers the toast.
-		case 53:
+		case XPackage.PACKAGE_TYPE_PHONE_SEND_AREACONTROL_DATA:
 		{
 			int m_type = msg.getData().getInt("type");
 			if(m_type==6)
@@ -98,7 +99,7 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 			}
 		}
 		break;
-		case 56:
+		case XPackage.PACKAGE_TYPE_PHONE_SERVER_SEND_DEVICE_STATUS_DATA:
 		{
 			Bundle m_b = msg.getData();
 			final int dv_type = m_b.getInt("dv_type");
@@ -114,7 +115,7 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 			}
 		}
 		break;
-		case 93:
+		case XPackage.PACKAGE_TYPE_PHONE_SEND_LOCK_INFO:
 		{
 			int type = msg.getData().getInt("type");
 			int m_devietype = msg.getData().getInt("devicetype");
@@ -194,7 +195,7 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 			@Override
 			public void onClick(View view) {
 				if (device == null) {
-					Toast.makeText(Theme_Lock_DoorActivity.this, "没有门锁设备", 0).show();
+					Toast.makeText(Theme_Lock_DoorActivity.this, "没有门锁设备", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Intent intent = new Intent();
@@ -482,7 +483,7 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 			@Override
 			public void onClick(View view) {
 				if (device == null) {
-					Toast.makeText(Theme_Lock_DoorActivity.this, "没有门锁设备", 0)
+					Toast.makeText(Theme_Lock_DoorActivity.this, "没有门锁设备", Toast.LENGTH_SHORT)
 					.show();
 				}
 			}
@@ -501,7 +502,7 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 			{
 				if (device == null)
 				{
-					Toast.makeText(Theme_Lock_DoorActivity.this, "没有门锁设备", 0).show();
+					Toast.makeText(Theme_Lock_DoorActivity.this, "没有门锁设备", Toast.LENGTH_SHORT).show();
 				} 
 				else
 				{
@@ -551,7 +552,7 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 			{
 				if (device == null)
 				{
-					Toast.makeText(Theme_Lock_DoorActivity.this, "没有门锁设备", 0).show();
+					Toast.makeText(Theme_Lock_DoorActivity.this, "没有门锁设备", Toast.LENGTH_SHORT).show();
 				}
 				else 
 				{
@@ -574,7 +575,7 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 			{
 				if (device == null)
 				{
-					Toast.makeText(Theme_Lock_DoorActivity.this, "没有门锁设备", 0).show();
+					Toast.makeText(Theme_Lock_DoorActivity.this, "没有门锁设备", Toast.LENGTH_SHORT).show();
 				} 
 				else
 				{
@@ -594,7 +595,7 @@ public class Theme_Lock_DoorActivity extends XActionBarActivity {
 			{
 				if (device == null)
 				{
-					Toast.makeText(Theme_Lock_DoorActivity.this, "没有门锁设备", 0).show();
+					Toast.makeText(Theme_Lock_DoorActivity.this, "没有门锁设备", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{

@@ -22,9 +22,8 @@ public class MipcCtrl {
 			Log.e("error", "the Context is null");
 		} else if(this.ctx.user.equals("") || this.ctx.pass.equals("")){
 
-			Intent intent = new Intent();
 			PackageManager packageManager = this.ctx.context.getPackageManager();
-			intent = packageManager.getLaunchIntentForPackage("com.fenletro.app.mipca");  
+			Intent intent = packageManager.getLaunchIntentForPackage("com.fenletro.app.mipca");  
 			if(null == intent){
 				System.out.println("APP not found!");
 				return;
